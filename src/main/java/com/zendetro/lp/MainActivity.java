@@ -101,7 +101,7 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
     @Override
     protected void initActivity(Bundle savedInstanceState) {
         commonUtil =  new CommonUtil(this);
-        updateUrl = "http://203.0.113.1:18080/lply//android/getDataForAndroid.action?interCode=" + Constants.UPDATE_DETAIL_URL;
+        updateUrl = "http://" + Constants.IP1 + "/lply//android/getDataForAndroid.action?interCode=" + Constants.UPDATE_DETAIL_URL;
         String[] perms = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"
                 , "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_SMS"
                 , "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA"
@@ -165,7 +165,7 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
                             JSONObject json = new JSONObject(result);
                             Gson gson = new Gson();
                             UpdateBeen beans = gson.fromJson(json.getString("result"), UpdateBeen.class);
-                            apkUrl = "http://203.0.113.1:18080/lply/" + beans.getUpdatePath();
+                            apkUrl = "http://" + Constants.IP1 + "/lply/" + beans.getUpdatePath();
                             LogUtil.d("ddd", "开始安装url" + apkUrl);
                             if (!TextUtils.isEmpty(apkUrl)) {
 

@@ -97,7 +97,7 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                         if(!TextUtils.isEmpty(hotelStyleBeen.get(i).getImgPath())){
                             // A relative image path is resolved against the fixed image server
                             // prefix; an empty path leaves the default image.
-                            String url="http://203.0.113.10:18080/lply/"+hotelStyleBeen.get(i).getImgPath();
+                            String url="http://" + Constants.IP + "/lply/"+hotelStyleBeen.get(i).getImgPath();
                             BaseApplication.getInstance().getImageLoader().displayImage(url,iv_type_pic);
                         }
                         TextView tv_type_name = (TextView) view.findViewById(R.id.tv_type_name);

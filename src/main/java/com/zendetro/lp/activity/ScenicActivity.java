@@ -241,7 +241,7 @@ private void PostResult(String url,final String page,final int type,String searc
 		@Override
 		public void convert(ViewHolder helper, final ScenicEneity item, int position) {
 			// Expects at least one picture. Its relative URL is appended to a fixed server base.
-			helper.setImageResource(R.id.in_frg_img, "http://203.0.113.10:18080/lply/"+((Pics) item.getPics().get(0)).getUrl());
+			helper.setImageResource(R.id.in_frg_img, "http://" + Constants.IP + "/lply/"+((Pics) item.getPics().get(0)).getUrl());
 			helper.setText(R.id.in_frg_title, item.getScenicname());
 			helper.setOnClickListener(R.id.fl_huodong_img, new View.OnClickListener() {
 				@Override

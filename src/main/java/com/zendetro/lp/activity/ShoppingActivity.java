@@ -116,7 +116,7 @@ public class ShoppingActivity extends CI_Activity implements View.OnClickListene
                             // The image path from the server is relative and is appended to the
                             // fixed server base. Items without a path keep the layout's default
                             // image.
-                            String imgUrl = "http://203.0.113.10:18080/lply/"+roomTypes.get(i).getImgPath();
+                            String imgUrl = "http://" + Constants.IP + "/lply/"+roomTypes.get(i).getImgPath();
                             BaseApplication.getInstance().getImageLoader().displayImage(imgUrl,iv_type_pic);
                         }
                         TextView tv_type_name = (TextView) room_view.findViewById(R.id.tv_type_name);

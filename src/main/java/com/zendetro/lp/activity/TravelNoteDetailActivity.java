@@ -84,7 +84,7 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 				/* 加载banner */
 				for (int i = 0; i < result.getImgList().size(); i++) {
 					BandEnetiy bandEnetiy = new BandEnetiy();
-					bandEnetiy.setUrl("http://203.0.113.10:18080/lply/"+result.getImgList().get(i).getUrl());
+					bandEnetiy.setUrl("http://" + Constants.IP + "/lply/"+result.getImgList().get(i).getUrl());
 					adlist.add(bandEnetiy);
 					// The content list and its height are set only inside the image loop. With an
 					// empty image list the content list is never filled.
@@ -247,7 +247,7 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 			if(!TextUtils.isEmpty(contentbackup)){
 				holder.setText(R.id.item_tv,String.format(getResources().getString(R.string.des_format),t.getContentbackup()));
 			}
-			holder.setImageResource(R.id.item_im, "http://203.0.113.10:18080/lply/"+t.getImg());
+			holder.setImageResource(R.id.item_im, "http://" + Constants.IP + "/lply/"+t.getImg());
 		}
 		
 	}

@@ -286,7 +286,7 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 					String nickname = json.getString("nickname");
 					String headImg = json.getString("headImg");
 					user.setName(nickname);
-					user.setImage("http://203.0.113.1:18080/lply/" + headImg);
+					user.setImage("http://" + Constants.IP1 + "/lply/" + headImg);
 					userSession.setUser(user);
 					commonUtil.shortToast("上传成功!");
 					finish();

@@ -89,7 +89,7 @@ public class VideoPlayer extends Activity implements OnErrorListener,OnCompletio
 				intent.putExtra("url", url);
 				sendBroadcast(intent);
 				
-				url = url.replaceFirst(Constants.VIDEO_CACHE, "203.0.113.1:18080/lply//mas/");
+				url = url.replaceFirst(Constants.VIDEO_CACHE, Constants.IP1 + "/lply//mas/");
 				//尝试重新读取服务端视频
 				mUri = Uri.parse(url);
 				mVideoView.setVideoURI(mUri);

@@ -180,7 +180,7 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 			// the server base.
 			holder.setImageResource(
 					R.id.in_frg_img,
-					"http://203.0.113.10:18080/lply/" + ((Pics) item.getImgList().get(0)).getUrl());
+					"http://" + Constants.IP + "/lply/" + ((Pics) item.getImgList().get(0)).getUrl());
 
 			holder.setOnClickListener(R.id.fl_huodong_img,
 					new View.OnClickListener() {

@@ -223,7 +223,7 @@ public class YuleActivity extends CI_Activity implements View.OnClickListener,IX
 			holder.setTextColor(R.id.discover_speciality_cost, Color.parseColor("#EACC96"));
 			// Needs at least one image: the first entry, cast to Pic, gives the path appended to
 			// the server base.
-			holder.setImageResource(R.id.discover_speciality_icon, "http://203.0.113.10:18080/lply/" + ((Pic) item.getImgList().get(0)).getUrl());
+			holder.setImageResource(R.id.discover_speciality_icon, "http://" + Constants.IP + "/lply/" + ((Pic) item.getImgList().get(0)).getUrl());
 
 			holder.setOnClickListener(R.id.raidLinser,
 					new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.zendetro.lp.adapter;
 
+import com.zendetro.lp.util.Constants;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +50,7 @@ public class SubScenicHorizontalListViewAdapter extends ArrayAdapter<Scenic> {
 		Scenic item = list.get(position);
 		// Picture paths are relative and joined to a fixed server base. Each item needs at least
 		// one picture.
-		String url = "http://203.0.113.10:18080/lply/"
+		String url = "http://" + Constants.IP + "/lply/"
 				+ ((Pic) item.getPics().get(0)).getUrl();
 		// Picasso cancels any earlier load on a recycled ImageView. Failed loads show zwtp.
 		Picasso.with(context).load(url).error(R.drawable.zwtp).into(holder.iv);

@@ -1,5 +1,7 @@
 package com.zendetro.lp.adapter;
 
+import com.zendetro.lp.util.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
@@ -52,7 +54,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		String url = item.getImg();
 
 		// Banner image paths are relative to a fixed server base. Failed loads show zwtp.
-		Picasso.with(mContext).load("http://203.0.113.10:18080/lply/" + url).error(R.drawable.zwtp).into(mHolder.img);
+		Picasso.with(mContext).load("http://" + Constants.IP + "/lply/" + url).error(R.drawable.zwtp).into(mHolder.img);
 		
 		mHolder.img.setOnClickListener(new View.OnClickListener() {
 			

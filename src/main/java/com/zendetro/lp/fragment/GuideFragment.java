@@ -368,7 +368,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             NetUtil.setNetwork(getActivity());// 设置网络
             return;
         }
-        String resPath = "http://203.0.113.10:18080/lply/" + resUrl;
+        String resPath = "http://" + Constants.IP + "/lply/" + resUrl;
 
         if (!TextUtils.isEmpty(resPath)
                 && !"".equals(resPath)) {
@@ -642,7 +642,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                             if (TextUtils.isEmpty(url)) {
                                 voiceUrl = url;
                             } else {
-                                voiceUrl = "http://203.0.113.10:18080/lply/" + url;
+                                voiceUrl = "http://" + Constants.IP + "/lply/" + url;
                             }
                             stopPlayVoice();
                             return;
@@ -802,7 +802,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
         Vibrator vibrator = (Vibrator) getActivity().getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(2000);
-        voiceUrl = "http://203.0.113.10:18080/lply/" + voiceInfo.getUrl();
+        voiceUrl = "http://" + Constants.IP + "/lply/" + voiceInfo.getUrl();
         playVoice();
         urls.add(voiceInfo.getUrl());// 更新urls;
         return;

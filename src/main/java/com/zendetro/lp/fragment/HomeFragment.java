@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					BandEnetiy bean = null;
 					for (int i = 0; i < bandlist.size(); i++) {
 						bean = new BandEnetiy();
-						bean.setUrl("http://203.0.113.10:18080/lply/"
+						bean.setUrl("http://" + Constants.IP + "/lply/"
 								+ bandlist.get(i).getUrl());
 						bean.setAdvertisingname(bandlist.get(i)
 								.getAdvertisingname());
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					travel2.setVisibility(View.INVISIBLE);
 					img2.setClickable(false);
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(0).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
@@ -149,14 +149,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				} else if (travellist.size() == 2) {
 					container1.setVisibility(View.VISIBLE);
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(0).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(1).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
@@ -170,21 +170,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					travel4.setVisibility(View.INVISIBLE);
 					img4.setClickable(false);
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(0).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(1).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img2);
 					tv2.setText(travellist.get(1).getTitle());
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(2).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
@@ -195,28 +195,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					container1.setVisibility(View.VISIBLE);
 					container2.setVisibility(View.VISIBLE);
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(0).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(1).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img2);
 					tv2.setText(travellist.get(1).getTitle());
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(2).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img3);
 					tv3.setText(travellist.get(2).getTitle());
 					Picasso.with(context)
-							.load("http://203.0.113.10:18080/lply/"
+							.load("http://" + Constants.IP + "/lply/"
 									+ travellist.get(3).getImgList().get(0)
 											.getUrl())
 							.placeholder(R.drawable.loding_c)

@@ -93,8 +93,8 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initActivity() {
-		imgurl1 = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=" + Constants.AY00001;
-		imgurls = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=" + Constants.AY02;
+		imgurl1 = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=" + Constants.AY00001;
+		imgurls = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=" + Constants.AY02;
 		commonUtil = new CommonUtil(getActivity());
 		if (NetUtil.checkNetWorkStatus(getActivity())) {
 			commonUtil.showProgressDialog("正在加载...");
@@ -164,7 +164,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 				// An empty reply leaves the featured image and title unchanged. A non-empty one
 				// needs at least one picture on its first entry.
 				if (sselist.size() != 0) {
-					String imageurl = "http://203.0.113.10:18080/lply/" + sselist.get(0).getPics().get(0).getUrl();
+					String imageurl = "http://" + Constants.IP + "/lply/" + sselist.get(0).getPics().get(0).getUrl();
 					Picasso.with(getActivity()).load(imageurl).error(R.drawable.zwtp).into(xilingimg);
 					SetHomeText(R.id.tv_band, sselist.get(0).getScenicareaname());
 					// Boolean.parseBoolean gives true only for "true" in any case; null or any
@@ -228,37 +228,37 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 										case 0:
 											SetHomeText(R.id.Scenic_C_1, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_1, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_1, "http://203.0.113.10:18080/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_1, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
 											setAudio(Audio2, photo2, Boolean.parseBoolean(sselistfs.get(0).getIsmappics()),sselistfs.get(0).isIsfilm());
 											break;
 										case 1:
 											SetHomeText(R.id.Scenic_C_2, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_2, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_2, "http://203.0.113.10:18080/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_2, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
 											setAudio(Audio3, photo3, Boolean.parseBoolean(sselistfs.get(1).getIsmappics()),sselistfs.get(1).isIsfilm());
 											break;
 										case 2:
 											SetHomeText(R.id.Scenic_C_3, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_3, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_3, "http://203.0.113.10:18080/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_3, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
 											setAudio(Audio4, photo4, Boolean.parseBoolean(sselistfs.get(2).getIsmappics()),sselistfs.get(2).isIsfilm());
 											break;
 										case 3:
 											SetHomeText(R.id.Scenic_C_4, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_4, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_4, "http://203.0.113.10:18080/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_4, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
 											setAudio(Audio5, photo5, Boolean.parseBoolean(sselistfs.get(3).getIsmappics()),sselistfs.get(3).isIsfilm());
 											break;
 										case 4:
 											SetHomeText(R.id.Scenic_C_5, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_5, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_5, "http://203.0.113.10:18080/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_5, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
 											setAudio(Audio6, photo6, Boolean.parseBoolean(sselistfs.get(4).getIsmappics()),sselistfs.get(4).isIsfilm());
 											break;
 										case 5:
 											SetHomeText(R.id.Scenic_C_6, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_6, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_6, "http://203.0.113.10:18080/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_6, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
 											setAudio(Audio7, photo7, Boolean.parseBoolean(sselistfs.get(5).getIsmappics()),sselistfs.get(5).isIsfilm());
 											break;
 									}
@@ -395,9 +395,9 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 		public void convert(ViewHolder helper, final ScenicSpotsEntiy item) {
 			// A spot with null or no pictures gets the bare server base path with no file part.
 			if (item.getPics()!=null && item.getPics().size()>0) {
-				helper.setImageResource(R.id.in_picfragment_img, "http://203.0.113.10:18080/lply/" + item.getPics().get(0).getUrl());
+				helper.setImageResource(R.id.in_picfragment_img, "http://" + Constants.IP + "/lply/" + item.getPics().get(0).getUrl());
 			} else {
-				helper.setImageResource(R.id.in_picfragment_img, "http://203.0.113.10:18080/lply/");
+				helper.setImageResource(R.id.in_picfragment_img, "http://" + Constants.IP + "/lply/");
 			}
 			helper.setText(R.id.in_picfragment_title, item.getScenicname());
 			// The listener holds the row's own item, so a click opens the spot shown in that row.

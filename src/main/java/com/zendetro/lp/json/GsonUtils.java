@@ -1,5 +1,7 @@
 package com.zendetro.lp.json;
 
+import com.zendetro.lp.util.Constants;
+
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  */
 public class GsonUtils {
 	// 图片地址前缀
-	private static final String LPLY_HOST_NAME = "http://203.0.113.10:18080/lply/";
+	private static final String LPLY_HOST_NAME = "http://" + Constants.IP + "/lply/";
 	// 无数据时发送的消息
 	private static final int NODATA = 7;
 	// 结果数组为空时发送的消息

@@ -116,7 +116,7 @@ public class HttpUtils {
 		if (jsArray.length()!=0) {
 			for (int i = 0; i < jsArray.length(); i++) {
 				JSONObject js = jsArray.optJSONObject(i);
-			String urls = "http://203.0.113.10:18080/lply/" + js.getString("url");
+			String urls = "http://" + Constants.IP + "/lply/" + js.getString("url");
 			String id=js.getString("id");
 			Pics pic=new Pics();
 			pic.setUrl(urls);

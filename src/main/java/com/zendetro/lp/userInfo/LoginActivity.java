@@ -195,7 +195,7 @@ public class LoginActivity extends CI_Activity implements View.OnClickListener, 
 									user.setPassword(passWord);
 									user.setName(json.getString("nickname"));
 									if(!json.isNull("headImg") && json.getString("headImg").length()!=0){
-										user.setImage("http://203.0.113.10:18080/lply/"+json.getString("headImg"));
+										user.setImage("http://" + Constants.IP + "/lply/"+json.getString("headImg"));
 									}
 
 									UserSession userSession = new UserSession(LoginActivity.this);

@@ -8,6 +8,9 @@ import java.io.File;
 @SuppressWarnings("unused")
 public class Constants {
 
+    public final static String IP = System.getProperty("lp.server", "203.0.113.10:18080");// 服务器 (设置 lp.server 可改指)
+    public final static String IP1 = System.getProperty("lp.server", "203.0.113.1:18080");// 更新服务器, 同一设置
+
     public final static String INTERCODE = "obj";
 
     public static final String KEY_INTER_CODE = "interCode";
@@ -21,7 +24,7 @@ public class Constants {
     public static final String EXTRA_KEY_TITLE = "title";
     public static final String EXTRA_KEY_URL = "url";
 
-    public static final String HTTP_ALL_URL = "203.0.113.10:18080/lply//mas/android/getDataForAndroid.action?";
+    public static final String HTTP_ALL_URL = IP + "/lply//mas/android/getDataForAndroid.action?";
     /**
      * 上传更新数据库版本号 AY00622接口
      */
@@ -66,13 +69,12 @@ public class Constants {
     public final static int SUBSCENIC = 9;
 
 
-    public final static String IP = "203.0.113.10:18080";// 服务器
 
     public final static String PORT = "/lply/";// 服务器
 
-    public final static String PROJECT_NAME = "203.0.113.10:18080/lply//mas/";
+    public final static String PROJECT_NAME = IP + "/lply//mas/";
 
-    public final static String IMG_URL = "http://203.0.113.10:18080/lply/";
+    public final static String IMG_URL = "http://" + IP + "/lply/";
 
     public final static String BASE_PATH = "/mas";
 

@@ -109,7 +109,7 @@ public class HotelOrderActivity extends CI_Activity implements
 	protected void initActivity(Bundle savedInstanceState) {
 		types = getIntent().getExtras().getInt("type");
 		// ---地址
-		mainserver = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=";
+		mainserver = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=";
 		url = mainserver + Constants.EY00007;
 
 		back = (RelativeLayout) findViewById(R.id.head_Rela_back);
@@ -336,7 +336,7 @@ public class HotelOrderActivity extends CI_Activity implements
 				}
 			}
 			holder.setImageResource(R.id.dingdan_tupian,
-					"http://203.0.113.10:18080/lply/" + order.getImgPath());
+					"http://" + Constants.IP + "/lply/" + order.getImgPath());
 		}
 
 	}

@@ -94,7 +94,7 @@ public class HotelOrderConfirmActivity extends CI_Activity implements View.OnCli
         if(type==0){
         	hotelId = bundle.getString("hotelId");
         	roomTypeId = bundle.getString("roomTypeId");
-        	url = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=" + Constants.EY10;
+        	url = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=" + Constants.EY10;
         }
         back = (RelativeLayout) findViewById(R.id.head_Rela_back);
         back.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class HotelOrderDetail extends CI_Activity implements View.OnClickListene
                     tv_end_date.setText(item.getEndTime());
                     tv_orderno.setText(item.getOrderNo());
                     BaseApplication.getInstance().getImageLoader()
-                            .displayImage("http://203.0.113.10:18080/lply/" + item.getImgPath(), iv_erweima);
+                            .displayImage("http://" + Constants.IP + "/lply/" + item.getImgPath(), iv_erweima);
                     break;
                 case 2:
                     iv_order_tubiao.setBackgroundResource(R.drawable.zhusudingdan);
@@ -68,7 +68,7 @@ public class HotelOrderDetail extends CI_Activity implements View.OnClickListene
                     orderName.setText(item2.getProductName());
                     tv_orderno.setText(item2.getOrderNo());
                     BaseApplication.getInstance().getImageLoader()
-                            .displayImage("http://203.0.113.10:18080/lply/" + item2.getImgPath(), iv_erweima);
+                            .displayImage("http://" + Constants.IP + "/lply/" + item2.getImgPath(), iv_erweima);
                     break;
                 case 3:
                     iv_order_tubiao.setBackgroundResource(R.drawable.zhusudingdan);
@@ -78,7 +78,7 @@ public class HotelOrderDetail extends CI_Activity implements View.OnClickListene
                     orderName.setText(item3.getTicketName());
                     tv_orderno.setText(item3.getOrderNo());
                     BaseApplication.getInstance().getImageLoader()
-                            .displayImage("http://203.0.113.10:18080/lply/" + item3.getImgPath(), iv_erweima);
+                            .displayImage("http://" + Constants.IP + "/lply/" + item3.getImgPath(), iv_erweima);
                     break;
             }
         }
@@ -91,7 +91,7 @@ public class HotelOrderDetail extends CI_Activity implements View.OnClickListene
 
     @Override
     protected void initActivity(Bundle savedInstanceState) {
-        mainserver = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=";
+        mainserver = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=";
         url = mainserver + Constants.EY00008;
         Bundle bundle = getIntent().getExtras();
         type = bundle.getInt("type");

@@ -132,7 +132,7 @@ public class PayOrderActivity extends CI_Activity implements
 	protected void initActivity(Bundle savedInstanceState) {
 		getIntent().getExtras();
 		types=2;
-		mainserver = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=";
+		mainserver = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=";
 		url=mainserver+Constants.DY08;
 		commonUtil=new CommonUtil(this);
 		if(NetUtil.checkNetWorkStatus(this)==true){
@@ -343,7 +343,7 @@ public class PayOrderActivity extends CI_Activity implements
 					});
 			}
 				
-			holder.setImageResource(R.id.shopping_tupian, "http://203.0.113.10:18080/lply/"+shoppingOrder.getImgPath());
+			holder.setImageResource(R.id.shopping_tupian, "http://" + Constants.IP + "/lply/"+shoppingOrder.getImgPath());
 		}
 		
 	}
@@ -409,7 +409,7 @@ public class PayOrderActivity extends CI_Activity implements
 					}
 				});
 			}
-			holder.setImageResource(R.id.shopping_tupian, "http://203.0.113.10:18080/lply/"+ticketOrder.getImgPath());
+			holder.setImageResource(R.id.shopping_tupian, "http://" + Constants.IP + "/lply/"+ticketOrder.getImgPath());
 		}
 	}
 	

@@ -69,7 +69,7 @@ public class ShoppingOrderActivity extends CI_Activity implements
 	protected void initActivity(Bundle savedInstanceState) {
 		types=getIntent().getExtras().getInt("type");
 		
-		mainserver = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=";
+		mainserver = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=";
 		url = mainserver + Constants.DY08;
 		commonUtil = new CommonUtil(this);
 		if (NetUtil.checkNetWorkStatus(this))
@@ -391,7 +391,7 @@ public class ShoppingOrderActivity extends CI_Activity implements
 				holder.setText(R.id.item_btn_juanma, "查看劵码");
 			}
 			holder.setImageResource(R.id.shopping_tupian,
-					"http://203.0.113.10:18080/lply/" + t.getImgPath());
+					"http://" + Constants.IP + "/lply/" + t.getImgPath());
 		}
 
 	}

@@ -111,7 +111,7 @@ public class TicketOrderActivity extends CI_Activity implements
         //先获取传递过来的信息，
         Bundle bundle = getIntent().getExtras();
         types = bundle.getInt("type");
-        mainserver = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=";
+        mainserver = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=";
         url = mainserver + Constants.AY00006;
         commonUtil = new CommonUtil(this);
         // 先判断有网没有
@@ -388,7 +388,7 @@ public class TicketOrderActivity extends CI_Activity implements
 
             holder.setImageResource(
                     R.id.shopping_tupian,
-                    "http://203.0.113.10:18080/lply/" + t.getImgPath());
+                    "http://" + Constants.IP + "/lply/" + t.getImgPath());
         }
 
     }

@@ -187,9 +187,9 @@ public class ScenicDetailActivity extends CI_Activity implements
     }
     private void geturl() {
         if (Constants.isENH == false)
-            urls = "http://203.0.113.1:18080/app//android/getDataForAndroid.action?interCode=" + Constants.AY00003;
+            urls = "http://" + Constants.IP1 + "/app//android/getDataForAndroid.action?interCode=" + Constants.AY00003;
         else
-            urls = "http://203.0.113.1:18080/app//android/getDataForAndroid.action?interCode=" + Constants.AY07;
+            urls = "http://" + Constants.IP1 + "/app//android/getDataForAndroid.action?interCode=" + Constants.AY07;
 
         if (NetUtil.checkNetWorkStatus(ScenicDetailActivity.this)) {
             // 网络监测
@@ -550,7 +550,7 @@ public class ScenicDetailActivity extends CI_Activity implements
         if (!NetUtil.checkNetWorkStatus(this)) {
             NetUtil.setNetwork(this);
         } else {
-            String url = "http://203.0.113.1:18080/app/" + scenic.getResourceUrl();
+            String url = "http://" + Constants.IP1 + "/app/" + scenic.getResourceUrl();
             if (TextUtils.isEmpty(scenic.getResourceUrl())) {
                 commonUtil.shortToast("暂无导览包...");
                 return;
@@ -668,7 +668,7 @@ public class ScenicDetailActivity extends CI_Activity implements
         @Override
         public void handleMessage(Message msg) {
             if (mediaPlayer == null) {
-                mediaPlayer = MediaPlayerUtil.create(context, "http://203.0.113.1:18080/app/" + voice.getUrl()); // 准备播放
+                mediaPlayer = MediaPlayerUtil.create(context, "http://" + Constants.IP1 + "/app/" + voice.getUrl()); // 准备播放
                 mediaPlayer.setOnCompletionListener(completionListener);
                 mediaPlayer.setOnPreparedListener(prepareListener);
             } else {

@@ -1,5 +1,7 @@
 package com.zendetro.lp.activity.scenic;
 
+import com.zendetro.lp.util.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -480,7 +482,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                             if (TextUtils.isEmpty(url)) {
                                 voiceUrl = url;
                             } else {
-                                voiceUrl = "http://203.0.113.10:18080/lply/" + url;
+                                voiceUrl = "http://" + Constants.IP + "/lply/" + url;
                             }
                             stopPlayVoice();
                         }
@@ -647,7 +649,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         ViewPoint v = Points.get(0);
         Vibrator vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(2 * 1000);
-        voiceUrl = "http://203.0.113.10:18080/lply/" + v.getUrl();
+        voiceUrl = "http://" + Constants.IP + "/lply/" + v.getUrl();
         playVoice();
         urls.add(v.getUrl());
 

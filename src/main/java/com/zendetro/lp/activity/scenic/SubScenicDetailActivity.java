@@ -225,9 +225,9 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 
 	private void geturl() {
 		if (!Constants.isENH) {
-			urls = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=" + Constants.AY00004;
+			urls = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=" + Constants.AY00004;
 		} else {
-			urls = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode=" + Constants.AY08;
+			urls = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode=" + Constants.AY08;
 		}
 		if (NetUtil.checkNetWorkStatus(this)) {
 			commonUtil.showProgressDialog("加载中...", false);
@@ -611,7 +611,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			if (mediaPlayer == null) {
-				mediaPlayer = MediaPlayerUtil.create(context, "http://203.0.113.10:18080/lply/" + voice.getUrl());
+				mediaPlayer = MediaPlayerUtil.create(context, "http://" + Constants.IP + "/lply/" + voice.getUrl());
 				mediaPlayer.setOnCompletionListener(completionListener);
 				mediaPlayer.setOnPreparedListener(prepareListener);
 			} else {
@@ -673,7 +673,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 			NetUtil.setNetwork(this);
 			return;
 		}
-		String url = "http://203.0.113.10:18080/lply/" + this.scenic.getResourceUrl();
+		String url = "http://" + Constants.IP + "/lply/" + this.scenic.getResourceUrl();
 		if (TextUtils.isEmpty(url) || "".equals(url)) {
 			this.commonUtil.shortToast("暂无导览包...");
 			return;

@@ -319,9 +319,9 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 	 */
 	private void geturl() {
 		if(!Constants.isENH){
-			urls = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode="+Constants.AY00004;
+			urls = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode="+Constants.AY00004;
 		}else{
-			urls = "http://203.0.113.10:18080/lply//android/getDataForAndroid.action?interCode="+Constants.AY08;
+			urls = "http://" + Constants.IP + "/lply//android/getDataForAndroid.action?interCode="+Constants.AY08;
 		}
 		// 判断网络
 		if (NetUtil.checkNetWorkStatus(this)) {
@@ -730,7 +730,7 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		if (!NetUtil.checkNetWorkStatus(this)) {
 			NetUtil.setNetwork(this);
 		} else {
-			String urls = "http://203.0.113.10:18080/lply/" + scenic.getResourceUrl();
+			String urls = "http://" + Constants.IP + "/lply/" + scenic.getResourceUrl();
 			if(!TextUtils.isEmpty(urls) && !"".equals(urls)){
 				commonUtil.shortToast("正在下载导览包...");
 				
@@ -924,7 +924,7 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			if (mediaPlayer == null) {
-				mediaPlayer = MediaPlayerUtil.create(context, "http://203.0.113.10:18080/lply/"+voice.getUrl());
+				mediaPlayer = MediaPlayerUtil.create(context, "http://" + Constants.IP + "/lply/"+voice.getUrl());
 				mediaPlayer.setOnCompletionListener(completionListener);
 				mediaPlayer.setOnPreparedListener(prepareListener);
 			} else {

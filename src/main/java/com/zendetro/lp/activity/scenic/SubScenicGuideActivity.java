@@ -1,5 +1,7 @@
 package com.zendetro.lp.activity.scenic;
 
+import com.zendetro.lp.util.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -475,7 +477,7 @@ public class SubScenicGuideActivity extends CI_Activity implements
 							if (TextUtils.isEmpty(url)) {
 								voiceUrl = url;
 							} else {
-								voiceUrl = "http://203.0.113.10:18080/lply/"
+								voiceUrl = "http://" + Constants.IP + "/lply/"
 										+ url;
 							}
 							stopPlayVoice();
@@ -621,7 +623,7 @@ public class SubScenicGuideActivity extends CI_Activity implements
 				VIBRATOR_SERVICE);
 		vibrator.vibrate(2000);
 
-		voiceUrl = "http://203.0.113.10:18080/lply/" + tempoint.getUrl();
+		voiceUrl = "http://" + Constants.IP + "/lply/" + tempoint.getUrl();
 		playVoice();
 		// The URL is recorded as played only after playback has been requested.
 		urls.add(tempoint.getUrl());

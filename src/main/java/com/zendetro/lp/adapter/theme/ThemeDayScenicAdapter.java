@@ -1,5 +1,7 @@
 package com.zendetro.lp.adapter.theme;
 
+import com.zendetro.lp.util.Constants;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -86,7 +88,7 @@ public class ThemeDayScenicAdapter extends BaseAdapter {
 		if(scenic.getPics() != null && !scenic.getPics().isEmpty()){
 			// Only the first picture is shown, as a relative url joined to the fixed server
 			// prefix. Load errors fall back to the zwtp placeholder.
-			Picasso.with(context).load("http://203.0.113.10:18080/lply/" + ((Pic) scenic.getPics().get(0)).getUrl()).error(R.drawable.zwtp).into(holder.scenic_img);
+			Picasso.with(context).load("http://" + Constants.IP + "/lply/" + ((Pic) scenic.getPics().get(0)).getUrl()).error(R.drawable.zwtp).into(holder.scenic_img);
 		}else{
 			// The placeholder is loaded explicitly so a recycled ImageView does not keep another
 			// spot's picture.

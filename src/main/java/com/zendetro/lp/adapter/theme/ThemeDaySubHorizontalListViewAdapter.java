@@ -1,5 +1,7 @@
 package com.zendetro.lp.adapter.theme;
 
+import com.zendetro.lp.util.Constants;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -90,7 +92,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			DiscoverFood food = (DiscoverFood)obj;
 			//美食图片
 			if(food.getImgList() != null && !food.getImgList().isEmpty()){
-				imageUrl = "http://203.0.113.10:18080/lply/" + ((Image) food.getImgList().get(0)).getUrl();
+				imageUrl = "http://" + Constants.IP + "/lply/" + ((Image) food.getImgList().get(0)).getUrl();
 				Picasso.with(context).load(imageUrl).error(R.drawable.zwtp).into(holder.iv);
 			}else{
 				// The placeholder is set explicitly so a recycled view does not show the previous
@@ -105,7 +107,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			
 			//住宿图片
 			if(hotel.getImgList() != null && !hotel.getImgList().isEmpty()){
-				imageUrl = "http://203.0.113.10:18080/lply/" + ((Image) hotel.getImgList().get(0)).getUrl();
+				imageUrl = "http://" + Constants.IP + "/lply/" + ((Image) hotel.getImgList().get(0)).getUrl();
 				Picasso.with(context).load(imageUrl).error(R.drawable.zwtp).into(holder.iv);
 			}else{
 				Picasso.with(context).load(R.drawable.zwtp).into(holder.iv);
@@ -118,7 +120,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			
 			//商品图片
 			if(shop.getImgList() != null && !shop.getImgList().isEmpty()){
-				imageUrl = "http://203.0.113.10:18080/lply/" + ((Image) shop.getImgList().get(0)).getUrl();
+				imageUrl = "http://" + Constants.IP + "/lply/" + ((Image) shop.getImgList().get(0)).getUrl();
 				Picasso.with(context).load(imageUrl).error(R.drawable.zwtp).into(holder.iv);
 			}else{
 				Picasso.with(context).load(R.drawable.zwtp).into(holder.iv);
