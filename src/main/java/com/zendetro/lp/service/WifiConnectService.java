@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.zendetro.lp.R;
+import com.zendetro.lp.util.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -47,7 +48,7 @@ public class WifiConnectService extends Service {
         sb.append(String.valueOf(length));
 
         String encoded = encode(sb.toString());
-        String url = String.format(getResources().getString(R.string.wifi_connect_url), encoded, oriId);
+        String url = String.format(getResources().getString(R.string.wifi_connect_url), encoded, oriId, Constants.IP);
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new TextHttpResponseHandler() {
 
