@@ -88,6 +88,10 @@ public class BaseApplication extends Application {
     public void addActivity(Activity activity) {
         activities.add(activity);
     }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
     /**
      * @return 获取网络异步请求入口
      */

@@ -12,10 +12,10 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.zendetro.lp.BaseApplication;
 import com.zendetro.lp.R;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.NetHelper;
-import com.zendetro.lp.util.TripApplication;
 
 public class VideoPlayer extends Activity implements OnErrorListener,OnCompletionListener {
 
@@ -30,12 +30,12 @@ public class VideoPlayer extends Activity implements OnErrorListener,OnCompletio
 
 	private int flag;
 	private String url;
-	private TripApplication application ;
+	private BaseApplication application ;
 
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		application = (TripApplication) getApplication();
+		application = (BaseApplication) getApplication();
 		application.addActivity(this);
 		setContentView(R.layout.video_view);
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -23,7 +23,7 @@ import com.zendetro.base.util.ViewUtil;
 import com.zendetro.lp.R;
 import com.zendetro.lp.activity.scenic.ScenicDetailActivity;
 import com.zendetro.lp.activity.scenic.SubScenicDetailActivity;
-import com.zendetro.lp.adapter.CommonAdapter;
+import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.ScenicSpotsEntiy;
@@ -392,7 +392,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void convert(ViewHolder helper, final ScenicSpotsEntiy item) {
+		public void convert(ViewHolder helper, final ScenicSpotsEntiy item, int position) {
 			// A spot with null or no pictures gets the bare server base path with no file part.
 			if (item.getPics()!=null && item.getPics().size()>0) {
 				helper.setImageResource(R.id.in_picfragment_img, "http://" + Constants.IP + "/lply/" + item.getPics().get(0).getUrl());

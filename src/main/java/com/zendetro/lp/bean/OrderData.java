@@ -1,0 +1,5 @@
+package com.zendetro.lp.bean;
+
+public class OrderData {
+
+}

@@ -1,0 +1,16 @@
+package com.zendetro.lp.bean.common;
+
+import java.io.Serializable;
+
+public class Pic implements Serializable{
+
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}
