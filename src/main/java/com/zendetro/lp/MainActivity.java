@@ -93,6 +93,7 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
             intent2.putExtras(bundle);
             startActivity(intent2);
             finish();
+            return;
         }
         setContentView(R.layout.activity_main);
         initBaseView();
@@ -100,6 +101,9 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
 
     @Override
     protected void initActivity(Bundle savedInstanceState) {
+        if (isFinishing()) {
+            return;
+        }
         commonUtil =  new CommonUtil(this);
         updateUrl = "http://" + Constants.IP1 + "/lply//android/getDataForAndroid.action?interCode=" + Constants.UPDATE_DETAIL_URL;
         String[] perms = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"
