@@ -55,7 +55,7 @@ public class StubServer {
     static final File DIR = new File("stubs/server");
     static final Gson GSON = new Gson();
     static final Map<String, H> API = new HashMap<>();
-    static final Map<String, List<JsonObject>> S = new HashMap<>();
+    public static final Map<String, List<JsonObject>> S = new HashMap<>();
     static final Map<String, byte[]> UPLOADS = new HashMap<>();
     static final Map<String, String> CODES = new HashMap<>();
     static final Set<String> LIKES = new HashSet<>();
@@ -203,7 +203,7 @@ public class StubServer {
         routes();
     }
 
-    static List<JsonObject> all(String kind) { return S.computeIfAbsent(kind, k -> new ArrayList<>()); }
+    public static List<JsonObject> all(String kind) { return S.computeIfAbsent(kind, k -> new ArrayList<>()); }
 
     static JsonObject find(String kind, String key, String val) {
         for (JsonObject o : all(kind)) if (!val.isEmpty() && val.equals(s(o, key))) return o;
@@ -353,7 +353,7 @@ public class StubServer {
         API.put("BY00008", r -> { // guide packages of the scenic areas
             JsonArray a = new JsonArray();
             for (JsonObject g : all("guide")) if (find("area", "id", s(g, "id")) != null)
-                a.add(obj("id", s(g, "id"), "versionNo", num(s(g, "versionNo")), "resourceUrl", "guide/" + s(g, "id") + ".zip"));
+                a.add(obj("id", s(g, "id"), "versionNo", num(s(g, "versionNo")), "resourceUrl", s(find("area", "id", s(g, "id")), "resourceUrl")));
             return ok(a);
         });
         API.put("AU00010", r -> {
@@ -534,12 +534,12 @@ public class StubServer {
         return o;
     }
 
-    /** The orders of kind of the customer (E001 without one), of the status sent if any. */
+    /** The orders of kind of the customer (E001 without one), up to the status sent if any (PayOrderActivity sends 2: unpaid and paid). */
     static List<JsonObject> orders(String kind, Req r) {
         if (!r.has("customer")) throw new Fail("E001");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : all("order"))
-            if (kind.equals(s(o, "kind")) && r.p("customer").equals(s(o, "customer")) && (!r.has("status") || r.p("status").equals(s(o, "status")))) l.add(o);
+            if (kind.equals(s(o, "kind")) && r.p("customer").equals(s(o, "customer")) && (!r.has("status") || num(s(o, "status")) <= num(r.p("status")))) l.add(o);
         return l;
     }
 

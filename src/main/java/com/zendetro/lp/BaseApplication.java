@@ -13,6 +13,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.zendetro.lp.bean.CityBean;
 import com.zendetro.lp.bean.OrderData;
 import com.zendetro.lp.service.WifiConnectService;
+import com.zendetro.lp.util.CrashHandler;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -62,6 +63,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashHandler.getInstance().init(this);
 
         intent = new Intent(instance, WifiConnectService.class);
         startService(intent);

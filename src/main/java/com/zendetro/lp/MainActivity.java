@@ -326,6 +326,8 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
             if (PermissionUtils.backPermission(grantResults)) {
                 checkUpdate();
             }
+        } else if (myFragment != null) {
+            myFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

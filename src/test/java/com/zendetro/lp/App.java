@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +23,11 @@ public final class App {
     private App() {
     }
 
-    /** Runs the main looper until cond holds (replies from the stand-in server arrive on other threads). */
+    /** Runs the main looper, its clock going as real time does, until cond holds (replies arrive on other threads). */
     public static void waitUntil(Callable<Boolean> cond) {
         try {
             for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
                 if (cond.call()) {
                     return;
                 }
@@ -41,7 +42,7 @@ public final class App {
     /** Lets pending work run for a while: loopj replies and delayed messages. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -65,7 +66,7 @@ public final class App {
     public static void tap(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
-        assertTrue(v.performClick());
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,8 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric with the stand-in backend: starts it once, before the app's classes load, and points the
- * app's address setting (lp.server, read by Constants) at it. The server's classes are shared with the
- * sandbox, so a test sees the store the app writes to.
+ * app's address setting (lp.server, read by Constants) at it. The server's classes (and Gson, which its
+ * store is made of) are shared with the sandbox, so a test sees the store the app writes to.
  */
 public class LpTestRunner extends RobolectricTestRunner {
 
@@ -23,6 +23,7 @@ public class LpTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("backend.")
+                .doNotAcquirePackage("com.google.gson.")
                 .build();
     }
 }

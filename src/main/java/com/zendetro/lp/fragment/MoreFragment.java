@@ -356,7 +356,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == 101) {
             if (PermissionUtils.backPermission(grantResults)) {
                 startActivity(new Intent(getActivity(), CaptureActivity.class));
             } else {

@@ -24,7 +24,7 @@ public class Constants {
     public static final String EXTRA_KEY_TITLE = "title";
     public static final String EXTRA_KEY_URL = "url";
 
-    public static final String HTTP_ALL_URL = IP + "/lply//mas/android/getDataForAndroid.action?";
+    public static final String HTTP_ALL_URL = "http://" + IP + "/lply//mas/android/getDataForAndroid.action?";
     /**
      * 上传更新数据库版本号 AY00622接口
      */

@@ -104,7 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.e("dmzlog", "上传");
         if (isUploadError) {
             upload();
-            return false;
+            return true;
         }
         return false;
     }

@@ -324,6 +324,7 @@ public class HotelOrderActivity extends CI_Activity implements
 				});
 				if (s == 1) {
 					holder.setVisible(R.id.item_btn_cancle, true);
+					holder.setText(R.id.item_btn_cancle, "取消订单");
 					holder.setOnClickListener(R.id.item_btn_cancle, new OnClickListener() {
 					    @Override
 					    public void onClick(View v) {
