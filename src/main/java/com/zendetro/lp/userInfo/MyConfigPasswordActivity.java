@@ -141,7 +141,7 @@ public class MyConfigPasswordActivity extends CI_Activity implements View.OnClic
 								userSession.setUser(user);
 								finish();
 								LogUtil.d("bbb", "hehe");
-							}else if("1".equals(jsonObject.getString("result"))){
+							}else if("0".equals(jsonObject.getString("result"))){
 								commonUtil.shortToast("原密码错误");
 							}else {
 								commonUtil.shortToast(arg2);

@@ -284,7 +284,7 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 		SharedPreferences sp = getSharedPreferences("USERINFO", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userName", userName);
-		editor.putString("password", password);
+		editor.putString("passWord", password);
 		editor.commit();
 	}
 
