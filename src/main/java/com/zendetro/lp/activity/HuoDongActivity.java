@@ -61,9 +61,7 @@ public class HuoDongActivity extends CI_Activity implements
 				if (lists.size() < 10) {
 					huodong_listrefsh.disablePullLoad();
 				}
-				// The adapter gets only the newest page list here, not the old rows plus the new
-				// ones.
-				adapter.setmDatas(lists);
+				adapter.addlist(lists);
 				adapter.notifyDataSetChanged();
 				huodong_listrefsh.stopLoadMore();
 				commonUtil.dismiss();

@@ -263,7 +263,7 @@ public class Raid_ListActivity extends CI_Activity implements
 			switch (msg.what) {
 			case 0:// 下拉刷新 首次加载
 				// liEnetiys holds only the most recently received page. After a load-more it holds
-				// just the appended rows, and PostHttp updates praise counts in this list.
+				// just the appended rows.
 				liEnetiys = (List<RaidersEnetiy>) msg.obj;
 				// 设置新数据前先清空已有数据
 				if (raidListAdapter.getmDatas().size() != 0) {
@@ -772,9 +772,9 @@ public class Raid_ListActivity extends CI_Activity implements
 						numTv.setText(count + "");
 						// The stored praise is updated too, so rebinding the row shows the new
 						// count. Every row with a matching id is updated.
-						for (int i = 0; i < liEnetiys.size(); i++) {
-							if (productId.equals(liEnetiys.get(i).getId())) {
-								liEnetiys.get(i).setPraise(count + "");
+						for (int i = 0; i < raidListAdapter.getmDatas().size(); i++) {
+							if (productId.equals(raidListAdapter.getmDatas().get(i).getId())) {
+								raidListAdapter.getmDatas().get(i).setPraise(count + "");
 							}
 						}
 						commonUtil.shortToast("点赞成功");

@@ -127,7 +127,7 @@ public class SearchActivity extends CI_Activity implements View.OnClickListener 
 	Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
-            // 0 replaces the rows and 1 appends them. 2, 3 and 4 only stop both indicators.
+            // 0 replaces the rows and 1 appends them. 2, 3, 4 and 7 only stop both indicators.
             switch (msg.what) {
                 case 0:
                 	liEnetiys = (List<SearchEnetiy>) msg.obj;
@@ -153,6 +153,7 @@ public class SearchActivity extends CI_Activity implements View.OnClickListener 
                     homeSearchListrefsh.stopLoadMore();
                     break;
                 case 4:
+                case 7:
                     homeSearchListrefsh.stopRefresh();
                     homeSearchListrefsh.stopLoadMore();
                     break;

@@ -85,7 +85,7 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 				break;
 			case 1:
 				lists = (List<TravelNoteBean>) msg.obj;
-				adapter.setmDatas(lists);
+				adapter.addlist(lists);
 				adapter.notifyDataSetChanged();
 				huodong_listrefsh.stopLoadMore();
 				commonUtil.dismiss();
@@ -137,7 +137,7 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 		// The 1 here pairs with case 1 in handler, which ends load-more; onRefresh passes 0 for
 		// case 0.
 		HttpUtils.PostTravellistGson(handler, Constants.INFORMATION_MAIN
-				+ Constants.LY00001, page.getCurrentPage(), 1, commonUtil,
+				+ Constants.TN01, page.getCurrentPage(), 1, commonUtil,
 				huodong_listrefsh);
 	}
 
