@@ -130,7 +130,7 @@ public class StubServer {
             byte[] data = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(UTF_8);
             String ext = r.path.substring(r.path.lastIndexOf('.') + 1);
             x.getResponseHeaders().set("Content-Type", !(out instanceof byte[]) ? "application/json;charset=UTF-8"
-                    : ext.equals("png") ? "image/png" : ext.equals("wav") ? "audio/x-wav" : "application/octet-stream");
+                    : ext.equals("png") ? "image/png" : ext.equals("wav") ? "audio/x-wav" : ext.equals("mp4") ? "video/mp4" : "application/octet-stream");
             x.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
             try (OutputStream o = x.getResponseBody()) { o.write(data); }
         } catch (Exception e) {

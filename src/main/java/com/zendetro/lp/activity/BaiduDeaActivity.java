@@ -136,9 +136,8 @@ public class BaiduDeaActivity extends CI_Activity implements View.OnClickListene
                     baiduSurrounding.setAddress(js.getString("addr"));
                     baiduSurrounding.setTable("电话");
                     baiduSurrounding.setTel(js.getString("tel"));
-                    // Image entries are parsed from the whole result object and read back below as
-                    // Pic.
-                    baiduSurrounding.setImglist(GsonUtils.imglist(js.toString()));
+                    // Image entries are parsed from the result's imgList and read back below as Pic.
+                    baiduSurrounding.setImglist(GsonUtils.imglist(js.getString("imgList")));
                     baiduSurrounding.setName(js.getString("name"));
 
                     // Views are filled only after every key has been read. A missing key throws

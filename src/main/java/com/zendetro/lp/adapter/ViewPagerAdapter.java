@@ -63,9 +63,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				// Banners with an empty or null link ignore taps.
 				if(!TextUtils.isEmpty(item.getLink())){
 					Intent intent = new Intent(mContext,WebActitivty.class);
-					// The whole BannerItem goes under "key", which needs it to be Serializable or
-					// Parcelable.
-					intent.putExtra("key", item);
+					intent.putExtra("url", item.getLink());
 					mContext.startActivity(intent);
 				}
 			}

@@ -215,8 +215,11 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                     break;
                 case HANDLER_WHAT_PROGRESS_UPDATE:
                     int current = msg.arg1;
+                    downloadProgress.setProgress(current);
+                    downloadPrecent.setText(current + "%");
                     break;
                 case 2: // 下载成功
+                    rlGuideCenter.setVisibility(View.GONE);
                     if (id != null) {
                         initView();
                     }
@@ -497,6 +500,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 mIVGuideImage.setImageBitmap(guideBitmap);
             }
             mIVListPoints = new ArrayList<ImageView>();
+            mAttacher.update();
             hasVoice = !scenicVoices.isEmpty();
             try {
                 mediaPlayer = new MediaPlayer();
@@ -515,8 +519,6 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void onStopTrackingTouch(SeekBar sb) {
                     mediaPlayer.seekTo(seekPosition);
-                    mSBVoiceProgress.setProgress(seekPosition);
-                    mSBVoiceProgress.setSecondaryProgress(seekPosition);
 
                 }
 

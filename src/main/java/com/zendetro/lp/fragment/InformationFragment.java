@@ -83,6 +83,8 @@ public class InformationFragment extends BaseFragment implements
 		in_frg_img_hd_dea2 = (LinearLayout) rootView
 				.findViewById(R.id.in_frg_img_hd_dea2);
 		in_frg_video = (HlistView) rootView.findViewById(R.id.in_frg_video);
+		raido_listrefsh = (XListView) rootView.findViewById(R.id.raido_listrefsh);
+		raido_listrefsh.setPullLoadEnable(this);
 		in_frg_rela_more1.setOnClickListener(this);
 		in_frg_img_more2.setOnClickListener(this);
 		in_frg_img_hd_dea1.setOnClickListener(this);
@@ -250,6 +252,7 @@ public class InformationFragment extends BaseFragment implements
 				if (listgk.size() != 0) {
 					adapter.setmDatas(listgk);
 					adapter.notifyDataSetChanged();
+					raido_listrefsh.stopLoadMore();
 					commonUtil.dismiss();
 				}
 				break;

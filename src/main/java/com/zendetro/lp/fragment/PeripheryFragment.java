@@ -103,6 +103,7 @@ public class PeripheryFragment extends BaseFragment implements
             if (msg.what == 0) {
                 poilist = (List<PoiInfo>) msg.obj;
                 baiduListAdapter.setmDatas(poilist);
+                baiduListAdapter.notifyDataSetChanged();
                 //数据加载完毕，取消提示框
                 commonUtil.dismiss();
             }
@@ -111,7 +112,7 @@ public class PeripheryFragment extends BaseFragment implements
     //是否显示加载提示框的标志
     private boolean flag = false;
     //点击切换按钮的次数
-    int clickCount = 1;
+    int clickCount = 0;
 
     @Override
     protected int initUI() {

@@ -726,7 +726,7 @@ public class GsonUtils {
 				String address=new JSONObject(jsonArray.getString(i)).getString("address");//地址
 				String id=new JSONObject(jsonArray.getString(i)).getString("id");//id
 				String name=new JSONObject(jsonArray.getString(i)).getString("name");//name
-				List<Pic> imglist = imglist(jsonArray.getString(i));
+				List<Pic> imglist = imglist(new JSONObject(jsonArray.getString(i)).getString("imgList"));
 				baiduSurrounding.setAddress(address);
 				baiduSurrounding.setId(id);
 				baiduSurrounding.setName(name);

@@ -324,6 +324,7 @@ public class ScenicDetailActivity extends CI_Activity implements
             for (int i = 0; i < pics.size(); i++) {
                 BannerItem bItem = new BannerItem();
                 bItem.setImg(pics.get(i).getUrl());
+                bItem.setLink(pics.get(i).getLink());
                 bannerList.add(bItem);
             }
             ViewPagerAdapter adapter = new ViewPagerAdapter(context, bannerList);

@@ -216,8 +216,6 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     mediaPlayer.seekTo(arg1);
-                    mSBVoiceProgress.setProgress(arg1);
-                    mSBVoiceProgress.setSecondaryProgress(arg1);
                 }
 
                 @Override

@@ -375,6 +375,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 			for (int i = 0; i < this.pics.size(); i++) {
 				BannerItem item = new BannerItem();
 				item.setImg(this.pics.get(i).getUrl());
+				item.setLink(this.pics.get(i).getLink());
 				bannerList.add(item);
 			}
 			ViewPagerAdapter adapter = new ViewPagerAdapter(this.context, bannerList);

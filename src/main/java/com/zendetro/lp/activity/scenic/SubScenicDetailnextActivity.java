@@ -203,6 +203,9 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		 
 
 		subLlyt = (LinearLayout) findViewById(R.id.scenic_sub_llyt);
+		subHSV = (HorizontalListView) findViewById(R.id.sub_hsv);
+		subLeftIv = (ImageView) findViewById(R.id.sub_left_iv);
+		subRightIv = (ImageView) findViewById(R.id.sub_right_iv);
 
 		downloadTv = (DrawableCenterTextView) findViewById(R.id.scenic_download);
 		downloadLlyt = (LinearLayout) findViewById(R.id.download_llyt);

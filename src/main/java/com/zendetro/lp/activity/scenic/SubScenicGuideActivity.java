@@ -232,8 +232,6 @@ public class SubScenicGuideActivity extends CI_Activity implements
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					mediaPlayer.seekTo(seekPosition);
-					mSBVoiceProgress.setProgress(seekPosition);
-					mSBVoiceProgress.setSecondaryProgress(seekPosition);
 				}
 			});
 			// 开启GPS定位

@@ -16,5 +16,8 @@ public class BannerItem implements Serializable{
 	public String getLink() {
 		return link;
 	}
+	public void setLink(String link) {
+		this.link = link;
+	}
 
 }
