@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend server (test code, not in the app): see the class comment below.
 package backend;
 
 import com.google.gson.Gson;
