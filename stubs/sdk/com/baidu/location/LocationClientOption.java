@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: what the app sets; LocationClient reads
-// the mode, GPS switch and scan span. Coordinates are passed on unconverted, whatever the coor type.
+// the mode, GPS switch and scan span. Coordinates are passed on unconverted: coor type, address and product name are not used.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,9 +8,6 @@ public class LocationClientOption {
     LocationMode mode = LocationMode.Hight_Accuracy;
     boolean openGps;
     int scanSpan;
-    String coorType;
-    boolean needAddress;
-    String prodName;
 
     public void setLocationMode(LocationMode mode) {
         this.mode = mode;
@@ -26,14 +23,11 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setProdName(String prodName) {
-        this.prodName = prodName;
     }
 }

@@ -84,16 +84,13 @@ public class XListView extends ListView {
     }
 
     public void stopLoadMore() {
-        stopLoadMore("");
-    }
-
-    /** Ends loading; a non-empty text is shown in the footer instead of the usual prompt. */
-    public void stopLoadMore(String text) {
         mLoading = false;
         showFooter();
-        if (mPullLoad && text != null && text.length() > 0) {
-            mFooter.setText(text);
-        }
+    }
+
+    /** The app passes "" only: the same as stopLoadMore(). */
+    public void stopLoadMore(String text) {
+        stopLoadMore();
     }
 
     public void disablePullLoad() {

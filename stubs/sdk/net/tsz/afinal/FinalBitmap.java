@@ -1,20 +1,13 @@
-// Stand-in for afinal's FinalBitmap: create() readies the Universal-Image-Loader that displays the app's images.
+// Stand-in for afinal's FinalBitmap: the app only creates one; its images go through BaseApplication's Universal-Image-Loader.
 package net.tsz.afinal;
 
 import android.content.Context;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class FinalBitmap {
     private FinalBitmap() {
     }
 
     public static FinalBitmap create(Context context) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
         return new FinalBitmap();
     }
 }

@@ -20,8 +20,8 @@ public class BitmapDescriptor {
     Bitmap bitmap(Context context) {
         if (bitmap == null) {
             Drawable d = ContextCompat.getDrawable(context, resId);
-            int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 48;
-            int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : 48;
+            int w = d.getIntrinsicWidth();
+            int h = d.getIntrinsicHeight();
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             d.setBounds(0, 0, w, h);
             d.draw(new Canvas(bitmap));

@@ -17,7 +17,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean zoomControls = true;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,9 +26,8 @@ public class MapView extends View {
         return map;
     }
 
-    /** Recorded only: the stand-in draws no zoom buttons. */
+    /** The stand-in draws no zoom buttons. */
     public void showZoomControls(boolean show) {
-        zoomControls = show;
     }
 
     public void onDestroy() {
@@ -52,13 +50,13 @@ public class MapView extends View {
     /** Where an image stands with its bottom centre at the point, moved up or down by yOffset. */
     private RectF rect(LatLng point, Bitmap image, int yOffset) {
         float[] p = toScreen(point.latitude, point.longitude);
-        float w = image != null ? image.getWidth() : 24;
-        float h = image != null ? image.getHeight() : 24;
+        float w = image.getWidth();
+        float h = image.getHeight();
         return new RectF(p[0] - w / 2, p[1] + yOffset - h, p[0] + w / 2, p[1] + yOffset);
     }
 
     private Bitmap image(BitmapDescriptor d) {
-        return d == null ? null : d.bitmap(getContext());
+        return d.bitmap(getContext());
     }
 
     @Override
@@ -69,13 +67,7 @@ public class MapView extends View {
         }
         for (Marker m : map.markers) {
             Bitmap icon = image(m.icon);
-            RectF r = rect(m.getPosition(), icon, 0);
-            if (icon != null) {
-                canvas.drawBitmap(icon, null, r, paint);
-            } else {
-                paint.setColor(0xFFE5483C);
-                canvas.drawCircle(r.centerX(), r.centerY(), r.width() / 2, paint);
-            }
+            canvas.drawBitmap(icon, null, rect(m.getPosition(), icon, 0), paint);
         }
         if (map.myLocationEnabled && map.myLocation != null) {
             float[] p = toScreen(map.myLocation.latitude, map.myLocation.longitude);
@@ -90,21 +82,17 @@ public class MapView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && map.center != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             float x = event.getX(), y = event.getY();
             InfoWindow window = map.infoWindow;
             if (window != null && rect(window.position, image(window.bitmap), window.yOffset).contains(x, y)) {
-                if (window.listener != null) {
-                    window.listener.onInfoWindowClick();
-                }
+                window.listener.onInfoWindowClick();
                 return true;
             }
             for (int i = map.markers.size() - 1; i >= 0; i--) {
                 Marker m = map.markers.get(i);
                 if (rect(m.getPosition(), image(m.icon), 0).contains(x, y)) {
-                    if (map.markerClickListener != null) {
-                        map.markerClickListener.onMarkerClick(m);
-                    }
+                    map.markerClickListener.onMarkerClick(m);
                     return true;
                 }
             }

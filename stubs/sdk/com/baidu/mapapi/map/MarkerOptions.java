@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon, title and drop animation of a marker.
+// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a marker (title and drop animation are not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,8 +8,6 @@ public class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
-    private MarkerAnimateType animateType;
-    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,12 +20,10 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 

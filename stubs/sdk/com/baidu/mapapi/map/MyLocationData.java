@@ -2,31 +2,23 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    final float direction;
-    final float accuracy;
     final double latitude;
     final double longitude;
 
     MyLocationData(Builder b) {
-        direction = b.direction;
-        accuracy = b.accuracy;
         latitude = b.latitude;
         longitude = b.longitude;
     }
 
     public static class Builder {
-        private float direction;
-        private float accuracy;
         private double latitude;
         private double longitude;
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 

@@ -1,11 +1,9 @@
-// Stand-in for the Baidu map SDK's BaiduMapNavigation: records whether web navigation is allowed (the
-// app itself opens the web map for the route).
+// Stand-in for the Baidu map SDK's BaiduMapNavigation: the app only allows web navigation (it opens the
+// web map for the route itself).
 package com.baidu.mapapi.navi;
 
 public class BaiduMapNavigation {
-    static boolean supportWebNavi;
 
     public static void setSupportWebNavi(boolean support) {
-        supportWebNavi = support;
     }
 }

@@ -56,9 +56,7 @@ public class AppManager {
 	 */
 	public void AppExit(Context context) {
 		for (Activity activity : activityStack.toArray(new Activity[0])) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
+			activity.finish();
 		}
 		activityStack.clear();
 		android.os.Process.killProcess(android.os.Process.myPid());

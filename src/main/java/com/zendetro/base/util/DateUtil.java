@@ -45,20 +45,9 @@ public class DateUtil {
 	}
 
 	/**
-	 * 两个时间相差的天数（date1 - date2，按日历日计）
+	 * 两个日期相差的天数（date1 - date2，四舍五入以跨过夏令时）
 	 */
 	public static int getOffectDay(long date1, long date2) {
-		long day = 24L * 60 * 60 * 1000;
-		return (int) Math.round((double) (startOfDay(date1) - startOfDay(date2)) / day);
-	}
-
-	private static long startOfDay(long time) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(time);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
+		return (int) Math.round((date1 - date2) / (24.0 * 60 * 60 * 1000));
 	}
 }

@@ -47,9 +47,7 @@ public class FaithActivity extends CI_Activity implements View.OnClickListener {
 	 * 由 MyPopWindow 调用：关闭弹出列表
 	 */
 	public void hide() {
-		if (popWindow != null && popWindow.isShowing()) {
-			popWindow.dismiss();
-		}
+		popWindow.dismiss();
 	}
 
 	@Override

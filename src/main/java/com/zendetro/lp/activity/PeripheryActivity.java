@@ -34,11 +34,7 @@ public class PeripheryActivity extends CI_Activity {
 	protected void onStart() {
 		super.onStart();
 		// 片段的界面在 onStart 中创建，之后才能设置它的标题
-		if (scenic != null && fragment.getView() != null) {
-			String name = TextUtils.isEmpty(scenic.getScenicname()) ? scenic.getScenicareaname() : scenic.getScenicname();
-			if (!TextUtils.isEmpty(name)) {
-				((TextView) fragment.getView().findViewById(R.id.heaad_title)).setText(name + "周边");
-			}
-		}
+		String name = TextUtils.isEmpty(scenic.getScenicname()) ? scenic.getScenicareaname() : scenic.getScenicname();
+		((TextView) fragment.getView().findViewById(R.id.heaad_title)).setText(name + "周边");
 	}
 }

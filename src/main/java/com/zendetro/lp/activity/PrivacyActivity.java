@@ -34,10 +34,7 @@ public class PrivacyActivity extends CI_Activity implements View.OnClickListener
 
 	@Override
 	protected void initActivity(Bundle savedInstanceState) {
-		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			type = bundle.getString("type");
-		}
+		type = getIntent().getExtras().getString("type");
 		back = (RelativeLayout) findViewById(R.id.head_Rela_back);
 		headtitle = (TextView) findViewById(R.id.heaad_title);
 		privacyBtnLayout = (LinearLayout) findViewById(R.id.privacy_btn_layout);

@@ -23,9 +23,6 @@ public class ImageUtil {
 			return path;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		if (bitmap == null) {
-			return path;
-		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
 		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

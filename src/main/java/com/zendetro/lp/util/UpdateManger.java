@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
-import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -60,7 +59,7 @@ public class UpdateManger {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 				progressDialog.dismiss();
-				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				new CommonUtil(mContext).shortToast("下载失败");
 			}
 		});
 	}

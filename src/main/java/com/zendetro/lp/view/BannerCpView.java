@@ -15,10 +15,6 @@ import java.util.List;
  */
 public class BannerCpView extends BannerAdView {
 
-	public BannerCpView(Context context) {
-		super(context);
-	}
-
 	public BannerCpView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,10 +10,6 @@ import com.zendetro.lp.widget.HorizontalListView;
  */
 public class HlistView extends HorizontalListView {
 
-	public HlistView(Context context) {
-		super(context);
-	}
-
 	public HlistView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -30,10 +30,6 @@ public class RatingBar extends View {
 		void onRatingChange(float ratingCount);
 	}
 
-	public RatingBar(Context context) {
-		this(context, null);
-	}
-
 	public RatingBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
@@ -100,9 +96,7 @@ public class RatingBar extends View {
 			if (count != rating) {
 				rating = count;
 				invalidate();
-				if (onRatingChangeListener != null) {
-					onRatingChangeListener.onRatingChange(rating);
-				}
+				onRatingChangeListener.onRatingChange(rating);
 			}
 		}
 		return true;

@@ -21,10 +21,6 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 		void onClick(View v, int position);
 	}
 
-	public CustomHorizontalScrollView(Context context) {
-		this(context, null);
-	}
-
 	public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
@@ -44,9 +40,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (onItemClickListener != null) {
-						onItemClickListener.onClick(v, position);
-					}
+					onItemClickListener.onClick(v, position);
 				}
 			});
 			container.addView(item);

@@ -40,10 +40,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		void onScrollStateChanged(ScrollType scrollType);
 	}
 
-	public HorizontalListView(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
@@ -76,9 +72,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
 		this.adapter = adapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(dataObserver);
-		}
+		adapter.registerDataSetObserver(dataObserver);
 		scroller.forceFinished(true);
 		scrollTo(0, 0);
 		resetViews();
@@ -89,15 +83,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	 */
 	private void resetViews() {
 		removeAllViewsInLayout();
-		if (adapter != null) {
-			for (int i = 0; i < adapter.getCount(); i++) {
-				View child = adapter.getView(i, null, this);
-				LayoutParams params = child.getLayoutParams();
-				if (params == null) {
-					params = generateDefaultLayoutParams();
-				}
-				addViewInLayout(child, -1, params, true);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View child = adapter.getView(i, null, this);
+			LayoutParams params = child.getLayoutParams();
+			if (params == null) {
+				params = generateDefaultLayoutParams();
 			}
+			addViewInLayout(child, -1, params, true);
 		}
 		requestLayout();
 		invalidate();

@@ -24,10 +24,6 @@ public class MyScrollLayout extends ViewGroup {
 	private float lastX;
 	private OnViewChangeListener onViewChangeListener;
 
-	public MyScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public MyScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
@@ -135,8 +131,6 @@ public class MyScrollLayout extends ViewGroup {
 		scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 		curScreen = whichScreen;
 		invalidate();
-		if (onViewChangeListener != null) {
-			onViewChangeListener.OnViewChange(curScreen);
-		}
+		onViewChangeListener.OnViewChange(curScreen);
 	}
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Baidu search SDK's SuggestionSearch: holds the listener the app sets (the app never
-// asks it for suggestions).
+// Stand-in for the Baidu search SDK's SuggestionSearch: takes the listener the app sets (the app never
+// asks it for suggestions, so the listener is never called).
 package com.baidu.mapapi.search.sug;
 
 public class SuggestionSearch {
-    private OnGetSuggestionResultListener listener;
 
     private SuggestionSearch() {
     }
@@ -13,10 +12,8 @@ public class SuggestionSearch {
     }
 
     public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
-        this.listener = listener;
     }
 
     public void destroy() {
-        listener = null;
     }
 }

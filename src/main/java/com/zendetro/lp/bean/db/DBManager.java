@@ -27,14 +27,14 @@ public class DBManager {
 	}
 
 	public synchronized SQLiteDatabase openDB() {
-		if (openCount++ == 0 || db == null || !db.isOpen()) {
+		if (openCount++ == 0) {
 			db = helper.getWritableDatabase();
 		}
 		return db;
 	}
 
 	public synchronized void closeDB() {
-		if (openCount > 0 && --openCount == 0 && db != null) {
+		if (--openCount == 0) {
 			db.close();
 		}
 	}

@@ -43,11 +43,6 @@ public class BannerAdView extends FrameLayout {
 		void onItemClick(int position);
 	}
 
-	public BannerAdView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public BannerAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -125,8 +120,12 @@ public class BannerAdView extends FrameLayout {
 		this.onItemClickListener = onItemClickListener;
 	}
 
+	/**
+	 * 页面自己监听翻页时用它自己的点点，这里的点点不再显示
+	 */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		viewPager.setOnPageChangeListener(listener);
+		dotLayout.setVisibility(GONE);
 	}
 
 	private Runnable flipRunnable = new Runnable() {
