@@ -6,14 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -37,8 +33,6 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,6 +44,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * the Wi-Fi portal {@code /lply/wifi/portal?extend=<hex>&u=<oriId>} and the files its records name.
  * Replies are computed from the store loaded from stubs/server/seed.json; what the app writes (accounts,
  * SMS codes, likes, orders, evaluations, feedback, crash logs, avatars) is kept in memory for the run.
+ * No payment can be made here: paying a shop or ticket order is refused.
  * Codes sent by FY000019 are printed and put in System property {@code lp.sms.<phone>} (the SMS outbox).
  */
 public class StubServer {
@@ -199,7 +194,7 @@ public class StubServer {
             r.p.put("phone", r.p("customer"));
             r.p.putIfAbsent("type", "4");
             JsonObject o = "hotel".equals(r.p("kind")) ? book(r) : buy(r);
-            for (String k : new String[]{"status", "payType", "reason", "mark"}) if (r.has(k)) o.addProperty(k, r.p(k));
+            for (String k : new String[]{"status", "mark"}) if (r.has(k)) o.addProperty(k, r.p(k));
         }
         routes();
     }
@@ -544,22 +539,22 @@ public class StubServer {
         return l;
     }
 
-    /** id (orderId), status, customer[, reason]: 2 pay, 4 cancel, 5 delete, 6/10 refund with reason. */
+    /** id (orderId), status, customer[, reason]: 4 cancel, 5 delete, 6/10 refund with reason; 2 (pay) is refused but for hotels. */
     static JsonObject status(String kind, Req r) {
         JsonObject o = need(order(kind, "orderId", r.p("id")));
-        if (!r.has("status") || r.has("customer") && !r.p("customer").equals(s(o, "customer"))) return msg("E000");
+        if (!r.has("status") || r.has("customer") && !r.p("customer").equals(s(o, "customer"))
+                || "2".equals(r.p("status")) && !"hotel".equals(kind)) return msg("E000");
         if ("5".equals(r.p("status"))) {
             all("order").remove(o);
             return msg("S000");
         }
         o.addProperty("status", r.p("status"));
-        if ("2".equals(r.p("status"))) o.addProperty("payType", "1");
         if (r.has("reason")) o.addProperty("reason", r.p("reason"));
         o.addProperty("updateTime", now());
         return msg("S000");
     }
 
-    /** An order's detail; its imgPath is the coupon: a QR code of the order number. */
+    /** An order's detail; its imgPath is the coupon, qr/<orderNo>.png (a placeholder image). */
     static JsonObject coupon(JsonObject o) {
         JsonObject c = o.deepCopy();
         c.addProperty("imgPath", "qr/" + s(o, "orderNo") + ".png");
@@ -574,7 +569,7 @@ public class StubServer {
         if (m.matches()) return zip(m.group(1));
         m = Pattern.compile("qr/(\\w+)\\.png").matcher(rel);
         if (m.matches()) return order("hotel", "orderNo", m.group(1)) != null || order("shop", "orderNo", m.group(1)) != null
-                || order("ticket", "orderNo", m.group(1)) != null ? qr(m.group(1)) : null;
+                || order("ticket", "orderNo", m.group(1)) != null ? Files.readAllBytes(new File(DIR, "upload/coupon.png").toPath()) : null;
         if (UPLOADS.containsKey(rel)) return UPLOADS.get(rel);
         File f = new File(DIR, rel);
         return rel.startsWith("upload/") && !rel.contains("..") && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
@@ -603,40 +598,6 @@ public class StubServer {
             z.write(Files.readAllBytes(new File(DIR, s(g, "map")).toPath()));
         }
         return b.toByteArray();
-    }
-
-    /** A grey-scale PNG of the QR code of text. */
-    static byte[] qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                z.write(0);
-                for (int x = 0; x < m.getWidth(); x++) z.write(m.get(x, y) ? 0 : 255);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(ihdr);
-        d.writeInt(m.getWidth());
-        d.writeInt(m.getHeight());
-        d.write(new byte[]{8, 0, 0, 0, 0});
-        chunk(png, "IHDR", ihdr.toByteArray());
-        chunk(png, "IDAT", raw.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-        DataOutputStream d = new DataOutputStream(out);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(UTF_8));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(type.getBytes(UTF_8));
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 
     /** extend = hex of "n=..&u=..&t=..&l=<length of what precedes &l=>"; well formed and for u: success, else 400. */

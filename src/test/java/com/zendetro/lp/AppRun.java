@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): runs the app from its launcher screen under Robolectric against the stand-in
  * server, as a new user's phone: it opens each screen the app starts, runs its clock, makes the user's two taps
- * (开始 on the guide, 同意 on the privacy terms) and writes a PNG of each screen reached to target/.
+ * (立即体验 on the guide, 同意 on the privacy terms) and writes a PNG of each screen reached to target/.
  */
 @RunWith(LpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -36,6 +39,7 @@ import com.zendetro.lp.activity.order.ShoppingOrderConfirmActivity;
 import com.zendetro.lp.activity.scenic.ScenicDetailActivity;
 import com.zendetro.lp.activity.scenic.SubScenicDetailActivity;
 import com.zendetro.lp.activity.techan.TeChanActivity;
+import com.zendetro.lp.bean.ScenicSpotsEntiy;
 import com.zendetro.lp.userInfo.LoginActivity;
 import com.zendetro.lp.userInfo.User;
 import com.zendetro.lp.userInfo.UserSession;
@@ -223,7 +227,7 @@ public class HomeTest {
     }
 
     @Test
-    public void routesListAndDetail() {
+    public void routesListDetailAndItsDays() {
         App.tap(main, R.id.ll_xianlu);
         RecommendedActivity r = App.next(RecommendedActivity.class);
         XListView l = (XListView) r.findViewById(R.id.recommend_listrefsh);
@@ -235,6 +239,24 @@ public class HomeTest {
         assertEquals("古镇经典一日游", text(d, R.id.recomm_dea_name));
         ListView days = (ListView) d.findViewById(R.id.recomm_dea_days);
         App.waitUntil(() -> days.getAdapter().getCount() == 2);
+        View day = days.getAdapter().getView(0, null, days);
+        assertEquals("第1天", text(day, R.id.title));
+        assertEquals("龙袍老街-江堤观景台", text(day, R.id.day_line));
+        AdapterView<?> spots = (AdapterView<?>) day.findViewById(R.id.scenic_lv);
+        assertEquals("江堤观景台", text(spots.getChildAt(1), R.id.scenic_title));
+        ViewGroup food = (ViewGroup) ((HorizontalScrollView) day.findViewById(R.id.food_hsv)).getChildAt(0);
+        ViewGroup hotels = (ViewGroup) ((HorizontalScrollView) day.findViewById(R.id.hotel_hsv)).getChildAt(0);
+        assertEquals("老街蟹黄包", text(food.getChildAt(1), R.id.tv));
+        assertEquals("龙袍古镇客栈", text(hotels.getChildAt(0), R.id.tv));
+        spots.performItemClick(spots.getChildAt(1), 1, 0);
+        SubScenicDetailActivity spot = App.next(SubScenicDetailActivity.class);
+        assertEquals("102", ((ScenicSpotsEntiy) spot.getIntent().getSerializableExtra("key")).getId());
+        food.getChildAt(1).performClick();
+        HotelActivity rest = App.next(HotelActivity.class);
+        App.waitUntil(() -> "老街蟹黄包".equals(text(rest, R.id.hotel_tv_name)));
+        hotels.getChildAt(0).performClick();
+        HotelActivity hotel = App.next(HotelActivity.class);
+        App.waitUntil(() -> "龙袍古镇客栈".equals(text(hotel, R.id.hotel_tv_name)));
     }
 
     @Test
@@ -377,5 +399,9 @@ public class HomeTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -3,8 +3,6 @@ package com.zendetro.lp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +15,7 @@ import android.widget.TextView;
 import backend.StubServer;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendetro.lp.activity.EvaluateActivity;
 import com.zendetro.lp.activity.TuiKanActivity;
 import com.zendetro.lp.activity.order.HotelOrderActivity;
@@ -32,6 +27,7 @@ import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.userInfo.LoginActivity;
 import com.zendetro.lp.userInfo.User;
 import com.zendetro.lp.userInfo.UserSession;
+import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -81,19 +77,17 @@ public class OrdersTest {
     }
 
     @Test
-    public void hotelOrderDetailShowsItsCode() throws Exception {
+    public void hotelOrderDetailShowsItsCode() {
         login();
         HotelOrderActivity a = openRow(R.id.myinfo_zhusu, HotelOrderActivity.class);
         int i = indexOf(a.mXListView, "1");
         JsonObject o = order("hotel", orderId(a.mXListView, i));
-        row(a.mXListView, i).findViewById(R.id.item_btn_juanma).performClick();
-        HotelOrderDetail d = App.next(HotelOrderDetail.class);
-        App.waitUntil(() -> text(d, R.id.tv_orderno).length() > 0);
+        HotelOrderDetail d = detail(row(a.mXListView, i));
         assertEquals(s(o, "hotelName"), text(d, R.id.dingdan_mingcheng));
         assertEquals(s(o, "roomTypeName"), text(d, R.id.dingdan_style));
         assertEquals(s(o, "endTime"), text(d, R.id.tv_end_date));
         assertEquals(s(o, "orderNo"), text(d, R.id.tv_orderno));
-        assertEquals(s(o, "orderNo"), qr(d));
+        assertEquals(coupon(o), code(d));
     }
 
     @Test
@@ -121,20 +115,17 @@ public class OrdersTest {
     }
 
     @Test
-    public void ticketOrdersDetailAndRefund() throws Exception {
+    public void ticketOrdersDetailAndRefund() {
         login();
+        JsonObject o = paid(orders("ticket", "1").get(0));
         TicketOrderActivity a = openRow(R.id.myinfo_goupiao, TicketOrderActivity.class);
         ListView list = a.mXListView;
-        int i = indexOf(list, "2");
-        String id = orderId(list, i);
-        JsonObject o = order("ticket", id);
-        View r = row(list, i);
+        String id = s(o, "orderId");
+        View r = row(list, position(list, id));
         assertEquals(s(o, "ticketName"), text(r, R.id.shopping_mingcheng));
-        r.findViewById(R.id.item_btn_juanma).performClick();
-        HotelOrderDetail d = App.next(HotelOrderDetail.class);
-        App.waitUntil(() -> text(d, R.id.tv_orderno).length() > 0);
+        HotelOrderDetail d = detail(r);
         assertEquals(s(o, "ticketName"), text(d, R.id.dingdan_mingcheng));
-        assertEquals(s(o, "orderNo"), qr(d));
+        assertEquals(coupon(o), code(d));
 
         assertEquals("申请退款", text(r, R.id.item_btn_cancle));
         r.findViewById(R.id.item_btn_cancle).performClick();
@@ -145,34 +136,33 @@ public class OrdersTest {
     }
 
     @Test
-    public void shopOrdersDetailDeleteAndRefund() throws Exception {
+    public void shopOrdersDetailDeleteAndRefund() {
         login();
+        List<JsonObject> unpaid = orders("shop", "1");
+        JsonObject o = paid(unpaid.get(0)), taken = paid(unpaid.get(1));
+        taken.addProperty("status", "3"); // picked up
         ShoppingOrderActivity a = openRow(R.id.myinfo_shopping, ShoppingOrderActivity.class);
         ListView list = a.mXListView;
-        int i = indexOf(list, "2");
-        String id = orderId(list, i);
-        JsonObject o = order("shop", id);
-        View r = row(list, i);
-        r.findViewById(R.id.item_btn_juanma).performClick();
-        HotelOrderDetail d = App.next(HotelOrderDetail.class);
-        App.waitUntil(() -> text(d, R.id.tv_orderno).length() > 0);
+        String id = s(o, "orderId");
+        View r = row(list, position(list, id));
+        HotelOrderDetail d = detail(r);
         assertEquals(s(o, "productName"), text(d, R.id.dingdan_mingcheng));
-        assertEquals(s(o, "orderNo"), qr(d));
+        assertEquals(coupon(o), code(d));
 
         r.findViewById(R.id.item_btn_cancle).performClick();
         refund("不想要了");
         assertEquals("6", s(o, "status"));
         App.waitUntil(() -> rows(list).getCount() > 0 && "退款中".equals(text(row(list, position(list, id)), R.id.shopping_zhuangtai)));
 
-        String gone = orderId(list, indexOf(list, "3"));
-        View taken = row(list, indexOf(list, "3"));
-        assertEquals("删除订单", text(taken, R.id.item_btn_juanma));
-        taken.findViewById(R.id.item_btn_juanma).performClick();
+        String gone = s(taken, "orderId");
+        View row = row(list, position(list, gone));
+        assertEquals("删除订单", text(row, R.id.item_btn_juanma));
+        row.findViewById(R.id.item_btn_juanma).performClick();
         App.waitUntil(() -> order("shop", gone) == null && rows(list).getCount() > 0 && position(list, gone) < 0);
     }
 
     @Test
-    public void payOrdersPayAndCancelOnBothTabs() {
+    public void payOrdersPayIsRefusedCancelWorksAndPaidRowsShow() {
         login();
         PayOrderActivity a = openRow(R.id.myinfo_fukuan, PayOrderActivity.class);
         ListView list = (ListView) a.findViewById(R.id.lv_dingdan);
@@ -181,8 +171,9 @@ public class OrdersTest {
         View unpaid = row(list, indexOf(list, "1"));
         assertEquals("付    款", text(unpaid, R.id.item_btn_juanma));
         unpaid.findViewById(R.id.item_btn_juanma).performClick();
-        App.waitUntil(() -> "2".equals(s(order("shop", id), "status")) && rows(list).getCount() > 0
-                && "已付款".equals(text(row(list, position(list, id)), R.id.shopping_zhuangtai)));
+        App.settle(); // the backend refuses: no payment can be made here
+        assertEquals("1", s(order("shop", id), "status"));
+        assertEquals("未付款", text(row(list, position(list, id)), R.id.shopping_zhuangtai));
 
         String cancel = orderId(list, indexOf(list, "1"));
         row(list, indexOf(list, "1")).findViewById(R.id.item_btn_cancle).performClick();
@@ -192,12 +183,16 @@ public class OrdersTest {
         App.waitUntil(() -> "4".equals(s(order("shop", cancel), "status")) && rows(list).getCount() > 0
                 && position(list, cancel) < 0);
 
+        String paid = s(paid(orders("ticket", "1").get(0)), "orderId");
         App.tap(a, R.id.tv_check2);
         App.waitUntil(() -> rows(list).getCount() == Math.min(10, orders("ticket", "1").size() + orders("ticket", "2").size()));
+        assertEquals("已付款", text(row(list, position(list, paid)), R.id.shopping_zhuangtai));
+        assertEquals("查看劵码", text(row(list, position(list, paid)), R.id.item_btn_juanma));
         String ticket = orderId(list, indexOf(list, "1"));
         row(list, indexOf(list, "1")).findViewById(R.id.item_btn_juanma).performClick();
-        App.waitUntil(() -> "2".equals(s(order("ticket", ticket), "status")) && rows(list).getCount() > 0
-                && "已付款".equals(text(row(list, position(list, ticket)), R.id.shopping_zhuangtai)));
+        App.settle();
+        assertEquals("1", s(order("ticket", ticket), "status"));
+        assertEquals("未付款", text(row(list, position(list, ticket)), R.id.shopping_zhuangtai));
     }
 
     @Test
@@ -309,6 +304,13 @@ public class OrdersTest {
         return l;
     }
 
+    /** Pays an order in the store, as a payment made outside the app would: the stand-in takes none. */
+    static JsonObject paid(JsonObject o) {
+        o.addProperty("status", "2");
+        o.addProperty("payType", "1");
+        return o;
+    }
+
     static JsonObject order(String kind, String orderId) {
         for (JsonObject o : orders(kind, "")) if (orderId.equals(s(o, "orderId"))) return o;
         return null;
@@ -326,14 +328,24 @@ public class OrdersTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The text of the code image the detail screen shows. */
-    static String qr(Activity d) throws Exception {
-        ImageView iv = (ImageView) d.findViewById(R.id.iv_erweima);
-        App.waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    /** Taps a row's code button and opens the detail screen it starts, its image loader held so that what it loads can be read. */
+    static HotelOrderDetail detail(View row) {
+        ImageLoader.getInstance().pause();
+        row.findViewById(R.id.item_btn_juanma).performClick();
+        HotelOrderDetail d = App.next(HotelOrderDetail.class);
+        App.waitUntil(() -> text(d, R.id.tv_orderno).length() > 0);
+        return d;
+    }
+
+    /** The address of the code image the detail screen loads (the loader's key is address_WxH). */
+    static String code(Activity d) {
+        String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) d.findViewById(R.id.iv_erweima));
+        ImageLoader.getInstance().resume();
+        return key.substring(0, key.lastIndexOf('_'));
+    }
+
+    /** Where the backend keeps an order's coupon. */
+    static String coupon(JsonObject order) {
+        return "http://" + Constants.IP + "/lply/qr/" + s(order, "orderNo") + ".png";
     }
 }

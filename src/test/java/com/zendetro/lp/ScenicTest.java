@@ -175,8 +175,10 @@ public class ScenicTest {
         App.tap(main, R.id.xilingimg);
         ScenicDetailActivity d = App.next(ScenicDetailActivity.class);
         ViewGroup banner = (ViewGroup) d.findViewById(R.id.vp);
-        App.waitUntil(() -> banner.getChildCount() > 0);
-        assertTrue(banner.getChildAt(0).findViewById(R.id.ad_viewpager_item_img).performClick());
+        App.waitUntil(() -> banner.getChildCount() > 1 && banner.getWidth() > 0);
+        View shown = null; // the page on screen: where the pager has scrolled to
+        for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i).getLeft() == banner.getScrollX()) shown = banner.getChildAt(i);
+        assertTrue(shown.findViewById(R.id.ad_viewpager_item_img).performClick());
         WebActitivty web = App.next(WebActitivty.class);
         assertEquals("http://www.example.com/longpao/", shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
     }

@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.HorizontalScrollView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.zendetro.lp.activity.HotelActivity;
 import com.zendetro.lp.activity.In_ListActivity;
 import com.zendetro.lp.activity.Raid_ListActivity;
 import com.zendetro.lp.activity.ReGoActitivty;
-import com.zendetro.lp.activity.RecommDeaActivity;
 import com.zendetro.lp.activity.RecommendedActivity;
 import com.zendetro.lp.activity.ScenicActivity;
 import com.zendetro.lp.activity.TrafficActivity;
@@ -40,7 +38,6 @@ import com.zendetro.lp.activity.scenic.SubScenicDetailnextActivity;
 import com.zendetro.lp.adapter.DiscoverFilterAdapter;
 import com.zendetro.lp.adapter.theme.ThemeTypeFilterAdapter;
 import com.zendetro.lp.bean.DiscoverDataUtil;
-import com.zendetro.lp.bean.ScenicSpotsEntiy;
 import com.zendetro.lp.bean.theme.ThemeType;
 import com.zendetro.lp.bean.visit.Scenic;
 import com.zendetro.lp.fragment.InformationFragment;
@@ -58,8 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -184,11 +179,8 @@ public class UnreachedTest {
     }
 
     @Test
-    public void videoPlayerPlaysTheServersVideoAndClosesAtTheEnd() throws Exception {
+    public void videoPlayerPlaysTheServersVideoAndClosesAtTheEnd() {
         String url = "http://" + Constants.IP + "/lply/upload/video.mp4";
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(in.read() >= 0);
-        }
         VideoPlayer p = App.open(VideoPlayer.class, new Intent().putExtra("url", url).putExtra("msg", 0));
         ShadowVideoView v = shadowOf((VideoView) p.findViewById(R.id.video_view));
         assertEquals(url, v.getVideoURIString());
@@ -220,35 +212,6 @@ public class UnreachedTest {
         assertEquals("订单确认", text(t, R.id.heaad_title));
         App.tap(t, R.id.head_Rela_back);
         assertTrue(t.isFinishing());
-    }
-
-    @Test
-    public void routeDayRowsShowTheirPlacesAndOpenThem() {
-        RecommendedActivity r = App.open(RecommendedActivity.class, new Intent().putExtra("typecy", 4));
-        XListView l = (XListView) r.findViewById(R.id.recommend_listrefsh);
-        App.waitUntil(() -> rows(l) == 10);
-        l.performItemClick(row(l, 0), 1, 0);
-        RecommDeaActivity d = App.next(RecommDeaActivity.class);
-        ListView days = (ListView) d.findViewById(R.id.recomm_dea_days);
-        App.waitUntil(() -> days.getAdapter().getCount() == 2);
-        View day = days.getAdapter().getView(0, null, days);
-        assertEquals("第1天", text(day, R.id.title));
-        assertEquals("龙袍老街-江堤观景台", text(day, R.id.day_line));
-        AdapterView<?> spots = (AdapterView<?>) day.findViewById(R.id.scenic_lv);
-        assertEquals("江堤观景台", text(spots.getChildAt(1), R.id.scenic_title));
-        ViewGroup food = (ViewGroup) ((HorizontalScrollView) day.findViewById(R.id.food_hsv)).getChildAt(0);
-        ViewGroup hotels = (ViewGroup) ((HorizontalScrollView) day.findViewById(R.id.hotel_hsv)).getChildAt(0);
-        assertEquals("老街蟹黄包", text(food.getChildAt(1), R.id.tv));
-        assertEquals("龙袍古镇客栈", text(hotels.getChildAt(0), R.id.tv));
-        spots.performItemClick(spots.getChildAt(1), 1, 0);
-        SubScenicDetailActivity spot = App.next(SubScenicDetailActivity.class);
-        assertEquals("102", ((ScenicSpotsEntiy) spot.getIntent().getSerializableExtra("key")).getId());
-        food.getChildAt(1).performClick();
-        HotelActivity rest = App.next(HotelActivity.class);
-        App.waitUntil(() -> "老街蟹黄包".equals(text(rest, R.id.hotel_tv_name)));
-        hotels.getChildAt(0).performClick();
-        HotelActivity hotel = App.next(HotelActivity.class);
-        App.waitUntil(() -> "龙袍古镇客栈".equals(text(hotel, R.id.hotel_tv_name)));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.zendetro.lp.adapter;
 
-import com.zendetro.lp.util.Constants;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import com.zendetro.lp.R;
 import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.bean.visit.Scenic;
+import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.TextUtil;
 import com.squareup.picasso.Picasso;
 

@@ -1,7 +1,5 @@
 package com.zendetro.lp.adapter;
 
-import com.zendetro.lp.util.Constants;
-
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
@@ -15,6 +13,7 @@ import android.widget.ImageView;
 import com.zendetro.lp.R;
 import com.zendetro.lp.activity.WebActitivty;
 import com.zendetro.lp.bean.visit.BannerItem;
+import com.zendetro.lp.util.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.zendetro.lp.json;
 
-import com.zendetro.lp.util.Constants;
-
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +16,7 @@ import com.zendetro.lp.bean.RestList;
 import com.zendetro.lp.bean.ScenicSpotsEntiy;
 import com.zendetro.lp.bean.TicketOrderBean;
 import com.zendetro.lp.bean.common.Pic;
+import com.zendetro.lp.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -722,7 +721,7 @@ public class GsonUtils {
 			{
 				BaiduSurrounding baiduSurrounding = new BaiduSurrounding();
 				// Each field re-parses the element from its string form, so every element must be
-				// an object with "address", "id" and "name".
+				// an object with "address", "id", "name" and "imgList".
 				String address=new JSONObject(jsonArray.getString(i)).getString("address");//地址
 				String id=new JSONObject(jsonArray.getString(i)).getString("id");//id
 				String name=new JSONObject(jsonArray.getString(i)).getString("name");//name

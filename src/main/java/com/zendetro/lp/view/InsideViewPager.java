@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 嵌在滚动页面里的ViewPager。A sideways drag keeps the touch for the pager, so the scrolling
- * parent does not take it; an upward or downward drag is left to the parent.
+ * 嵌在滚动页面里的ViewPager。横向拖动时触摸留给ViewPager，外层滚动控件不拦截；上下拖动交给外层。
  */
 public class InsideViewPager extends ViewPager {
 	private float downX;

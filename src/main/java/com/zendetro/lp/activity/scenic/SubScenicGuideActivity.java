@@ -1,7 +1,5 @@
 package com.zendetro.lp.activity.scenic;
 
-import com.zendetro.lp.util.Constants;
-
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -42,6 +40,7 @@ import com.zendetro.lp.bean.visit.Scenic;
 import com.zendetro.lp.location.BDLocationUtil;
 import com.zendetro.lp.service.DataDownloadService;
 import com.zendetro.lp.util.CommonUtil;
+import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.TextUtil;
 import com.umeng.analytics.MobclickAgent;
 

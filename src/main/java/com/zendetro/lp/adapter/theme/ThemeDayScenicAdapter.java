@@ -1,7 +1,5 @@
 package com.zendetro.lp.adapter.theme;
 
-import com.zendetro.lp.util.Constants;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.zendetro.lp.R;
 import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.bean.visit.Scenic;
+import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.TextUtil;
 import com.squareup.picasso.Picasso;
 

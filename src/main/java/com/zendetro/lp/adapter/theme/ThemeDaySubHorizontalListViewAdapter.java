@@ -1,7 +1,5 @@
 package com.zendetro.lp.adapter.theme;
 
-import com.zendetro.lp.util.Constants;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,6 +14,7 @@ import com.zendetro.lp.bean.Image;
 import com.zendetro.lp.bean.discover.DiscoverFood;
 import com.zendetro.lp.bean.discover.DiscoverHotel;
 import com.zendetro.lp.bean.discover.DiscoverShop;
+import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.TextUtil;
 import com.squareup.picasso.Picasso;
 

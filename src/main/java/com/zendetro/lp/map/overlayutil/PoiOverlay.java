@@ -4,8 +4,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.search.poi.PoiResult;
 
 /**
- * 一次POI检索结果对应的覆盖物。Set it on the map with BaiduMap.setOnMarkerClickListener; the subclass
- * handles the marker clicks.
+ * 一次POI检索结果对应的覆盖物。用BaiduMap.setOnMarkerClickListener设到地图上，标注的点击由子类处理。
  */
 public abstract class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 	protected BaiduMap mBaiduMap;

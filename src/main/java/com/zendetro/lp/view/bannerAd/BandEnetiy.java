@@ -1,7 +1,7 @@
 package com.zendetro.lp.view.bannerAd;
 
 /**
- * 轮播图的一项。Gson fills it from the banner reply, whose keys match the field names.
+ * 轮播图的一项。由Gson按轮播图接口返回的字段名填充。
  */
 public class BandEnetiy {
 

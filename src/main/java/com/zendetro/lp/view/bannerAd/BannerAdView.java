@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 轮播图：一页一张图片，图片按url加载，底部一排点点跟随当前页，可自动轮播，点击回调页码。
- * setAdList starts the flipping by itself unless setAutoStart(false) came first.
+ * 调用setAdList后自动开始轮播，除非之前调用了setAutoStart(false)。
  */
 public class BannerAdView extends FrameLayout {
 	// 自动轮播间隔
