@@ -164,7 +164,7 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
                     if ("1".equals(new JSONObject(result).getString("updateFlag"))) {//updateFlag(是否更新的标识):1.需要;0:不需要
 
                         String maxVersionCode = new JSONObject(result).getJSONObject("result").getString("versionInfo");//最大版本号
-                        if (apkversionCode.compareTo(maxVersionCode) <= 0) {
+                        if (compareVersion(apkversionCode, maxVersionCode) < 0) {
 
                             JSONObject json = new JSONObject(result);
                             Gson gson = new Gson();
@@ -185,7 +185,7 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
                         return;
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 } finally {
                     commonUtil.dismiss();
@@ -194,6 +194,20 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
             }
         });
 
+    }
+
+    /**
+     * 按数字逐段比较版本号（1.9 < 1.10），返回负数、0 或正数
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -71,6 +71,7 @@ public class AccountTest {
         App.waitUntil(reg::isFinishing);
         assertEquals("注册成功!", toast());
         assertEquals("abc123", user(phone, "password"));
+        assertEquals("", savedPassword()); // 记住密码 was never ticked
         LoginActivity login = next(LoginActivity.class).get();
         assertEquals(phone, text(login, R.id.et_user_name));
     }
@@ -103,6 +104,12 @@ public class AccountTest {
         assertEquals(phone, text(again, R.id.et_user_name));
         assertEquals("abc123", text(again, R.id.et_user_loginpwd));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_save_pwd)).isChecked());
+        // unticked, leaving the screen keeps the name but not the password
+        ActivityController<LoginActivity> off = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        ((CheckBox) off.get().findViewById(R.id.cb_save_pwd)).setChecked(false);
+        off.pause().stop().destroy();
+        assertEquals("", savedPassword());
+        assertEquals(phone, text(App.open(LoginActivity.class, new Intent()), R.id.et_user_name));
     }
 
     @Test
@@ -216,8 +223,12 @@ public class AccountTest {
         type(pw, R.id.et_myconfig_againpassword, "xyz780");
         App.tap(pw, R.id.btn_myconfig_commit);
         assertEquals("两次输入新密码不相同,请重新输入", toast());
+        type(pw, R.id.et_myconfig_oldpassword, "abc124");
         type(pw, R.id.et_myconfig_newpassword, "xyz789");
         type(pw, R.id.et_myconfig_againpassword, "xyz789");
+        App.tap(pw, R.id.btn_myconfig_commit);
+        App.waitUntil(() -> "原密码错误".equals(toast()));
+        type(pw, R.id.et_myconfig_oldpassword, "abc123");
         App.tap(pw, R.id.btn_myconfig_commit);
         App.waitUntil(pw::isFinishing);
         assertEquals("xyz789", session().getPassword());
@@ -332,6 +343,11 @@ public class AccountTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : (TextView) d.findViewById(R.id.dialog_content);
         return t == null ? "" : t.getText().toString();
+    }
+
+    /** The password the login screen fills in, as kept on the phone. */
+    private static String savedPassword() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USERINFO", 0).getString("passWord", "");
     }
 
     private static User session() {

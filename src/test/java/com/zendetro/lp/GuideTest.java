@@ -31,7 +31,9 @@ import com.zendetro.lp.util.Canst;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.PreferenceUtil;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(LpTestRunner.class)
@@ -103,6 +106,20 @@ public class GuideTest {
         } finally {
             guide.addProperty("versionNo", "3");
         }
+        // the service takes download requests from the app alone
+        assertEquals(Collections.singletonList(true), shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("scenicarea_guide_data_download_start"))
+                .map(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0).collect(Collectors.toList()));
+        // a package without its points: the stored guide stays, and the service hears of the failure
+        GuideInfoSql sql = new GuideInfoSql(app);
+        try {
+            sql.insertGuideDataFromDownload("1", "{\"version\":\"5\",\"rect\":{\"topleft\":{\"lat\":\"1\",\"lng\":\"1\"},"
+                    + "\"rightbottom\":{\"lat\":\"0\",\"lng\":\"2\"}}}", 1);
+            fail("saved without points");
+        } catch (Exception expected) {
+        }
+        assertEquals("4", sql.getGuideInfo("1", 1).getVersion());
+        assertEquals(12, sql.getGuideInfo("1", 1).getPoints().size());
     }
 
     @Test

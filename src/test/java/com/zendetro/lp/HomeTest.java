@@ -2,6 +2,8 @@ package com.zendetro.lp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +42,11 @@ import com.zendetro.lp.activity.scenic.ScenicDetailActivity;
 import com.zendetro.lp.activity.scenic.SubScenicDetailActivity;
 import com.zendetro.lp.activity.techan.TeChanActivity;
 import com.zendetro.lp.bean.ScenicSpotsEntiy;
+import com.zendetro.lp.net.HttpUtils;
 import com.zendetro.lp.userInfo.LoginActivity;
 import com.zendetro.lp.userInfo.User;
 import com.zendetro.lp.userInfo.UserSession;
+import com.zendetro.lp.util.CommonUtil;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.PreferenceUtil;
 import com.zendetro.lp.view.bannerAd.BannerAdView;
@@ -126,6 +130,10 @@ public class HomeTest {
         more(l);
         App.waitUntil(() -> rows(l) == 12);
         assertEquals("两天一夜住渔村", rowText(l, 11, R.id.in_frg_title));
+        // a reply that is not JSON (here a picture) is a failed load: the list stays as it is
+        HttpUtils.PostTravellistGson(new Handler(Looper.getMainLooper()), "http://" + Constants.IP + "/lply/upload/note.png", "2", 1, new CommonUtil(y), l);
+        App.settle();
+        assertEquals(12, rows(l));
         l.startRefresh();
         App.waitUntil(() -> rows(l) == 10 && !refreshing(l));
         tapRow(l, 4, R.id.fl_huodong_img);

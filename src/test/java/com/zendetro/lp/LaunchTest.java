@@ -191,6 +191,23 @@ public class LaunchTest {
     }
 
     @Test
+    public void updateCheckComparesTheVersionsNumberByNumber() {
+        agreed();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+        com.google.gson.JsonObject info = StubServer.S.get("app").get(0);
+        String newest = info.get("versionInfo").getAsString();
+        info.addProperty("versionInfo", "1.10");
+        try {
+            App.open(MainActivity.class, new Intent());
+            App.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("软件版本更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        } finally {
+            info.addProperty("versionInfo", newest);
+        }
+    }
+
+    @Test
     public void backAsksToExitAndExitsThroughAppManager() {
         agreed();
         MainActivity main = App.open(MainActivity.class, new Intent());

@@ -34,6 +34,9 @@ public class BDLocationUtil {
      * @param listener 定位结果监听器
      */
     public void startMultiLoc(int scanSpan, BDLocationListener listener) {
+        if (this.listener != null) {//先注销上一次的监听
+            mLocationClient.unRegisterLocationListener(this.listener);
+        }
         this.listener = listener;
         mLocationClient = BaseApplication.getInstance().getLocationClient();
         mLocationClient.registerLocationListener(listener);
@@ -55,6 +58,9 @@ public class BDLocationUtil {
     }
 
     public void startMultiNetLoc(int scanSpan , BDLocationListener listener) {
+        if (this.listener != null) {//先注销上一次的监听
+            mLocationClient.unRegisterLocationListener(this.listener);
+        }
         this.listener = listener;
         mLocationClient = BaseApplication.getInstance().getLocationClient();
         LocationClientOption option = new LocationClientOption();

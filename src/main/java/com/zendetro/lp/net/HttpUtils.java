@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zendetro.base.util.LogUtil;
 import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.RaidersEnetiy;
@@ -571,8 +572,7 @@ public class HttpUtils {
 			final Context context, final int code, final CommonUtil commonUtil, final XListView in_listrefsh) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		// Empty page and customer are omitted. If total is nonzero, isshow then still needs page
-		// to be numeric.
+		// Empty page and customer are omitted; isshow then counts it as the first page.
 		if (!"".equals(page)) {
 			params.put("page", page);
 		}
@@ -649,8 +649,7 @@ public class HttpUtils {
 			final int Refsshtype, final Context context, final int code, final CommonUtil commonUtil, final XListView in_listrefsh) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		// Empty page, customer and status are omitted. If total is nonzero, isshow then still
-		// needs page to be numeric.
+		// Empty page, customer and status are omitted; isshow then counts it as the first page.
 		if (!"".equals(page)) {
 			params.put("page", page);
 		}
@@ -722,7 +721,12 @@ public class HttpUtils {
 	 */
 	public static void isshow(String json, String page, CommonUtil commonUtil, XListView in_listrefsh)
 			throws JSONException {
-		BaseResponse baseResponse = new Gson().fromJson(json, BaseResponse.class);
+		BaseResponse baseResponse;
+		try {
+			baseResponse = new Gson().fromJson(json, BaseResponse.class);
+		} catch (JsonParseException e) {// 不是JSON的回复（如错误页）按JSONException交给调用方
+			throw new JSONException(e.getMessage());
+		}
 		// A null response (Gson returns null for empty input) or a total of 0 is treated as no
 		// data. Pull refresh is disabled and any running refresh is stopped.
 		if (baseResponse != null && baseResponse.getTotal() != 0) {
@@ -730,10 +734,9 @@ public class HttpUtils {
 			// Rounds up to whole pages. With a page size of 10, a total of 25 gives 2 + 1 = 3
 			// pages, and a total of 20 gives 2 + 0 = 2.
 			int totalPages = total / Constants.PAGE_SIZE + (total % Constants.PAGE_SIZE == 0 ? 0 : 1);
-			// page must be a decimal integer. parseInt throws NumberFormatException otherwise,
-			// which is not a JSONException and is not caught by the callers. On the last page or
-			// beyond, loading more is switched off.
-			if (totalPages <= Integer.parseInt(page)) {
+			// An empty page was not sent, so the server answered its first page. Otherwise page must
+			// be a decimal integer. On the last page or beyond, loading more is switched off.
+			if (totalPages <= ("".equals(page) ? 1 : Integer.parseInt(page))) {
 				in_listrefsh.disablePullLoad();
 			} else {
 				in_listrefsh.showPullLoad();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.zendetro.base.util.FileUtil;
@@ -64,7 +65,11 @@ public class DataDownloadService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("scenicarea_guide_data_download_start");
         intentFilter.addAction("scenic_guide_data_download_start");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的下载广播
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     public void downScenicAreaGuideData(final String id, final String url, final String version) {
@@ -125,9 +130,12 @@ public class DataDownloadService extends Service {
                     //将下载的文件进行解压，读取.cfg文件
                     File zipFile = getFileInfo(id + ".zip", folder.getPath());
                     FileOutputStream outputStream = new FileOutputStream(zipFile);
-                    outputStream.write(bytes);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(bytes);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                     FileUtil.unzip(zipFile, folder.getPath() + File.separator + id);
                     zipFile.delete();
 
@@ -236,9 +244,12 @@ public class DataDownloadService extends Service {
                     //将下载的文件进行解压，读取.cfg文件
                     File zipFile = getFileInfo(id + ".zip", folder.getPath());
                     FileOutputStream outputStream = new FileOutputStream(zipFile);
-                    outputStream.write(bytes);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(bytes);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                     FileUtil.unzip(zipFile, folder.getPath() + File.separator + id);
                     zipFile.delete();
 

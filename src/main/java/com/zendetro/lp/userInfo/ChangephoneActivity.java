@@ -112,6 +112,8 @@ public class ChangephoneActivity extends CI_Activity implements View.OnClickList
 			public void afterTextChanged(Editable s) {
 				String account = get_phone_number.getText().toString().trim();
 				if(TextUtils.isEmpty(account) || !isMobile(account)){	
+					isValidPhone = false;
+					authCodeTv.setEnabled(false);
 				}else{
 					//合法手机号，请求服务器验证手机是否已经被注册
 					validPhoneIsExist(account);
@@ -324,6 +326,7 @@ public class ChangephoneActivity extends CI_Activity implements View.OnClickList
 				String phone = get_phone_number.getText().toString().trim();
 				if(isValidPhone){
 					authCodeTv.setBackgroundResource(R.drawable.auth_code_bg);
+					authCodeTv.setClickable(false);
 					showTime();
 					getAuthCode(phone);
 				}

@@ -227,7 +227,7 @@ public class LoginActivity extends CI_Activity implements View.OnClickListener, 
 	private void saveUserInfo() {
 		SharedPreferences.Editor editor = sharedata.edit();
 		editor.putString("userName", etUserName.getText().toString());
-		editor.putString("passWord", etUserPwd.getText().toString());
+		editor.putString("passWord", cbSavePwd.isChecked() ? etUserPwd.getText().toString() : "");
 		editor.putBoolean("ischeck", cbSavePwd.isChecked());
 		editor.commit();
 	}

@@ -131,6 +131,8 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 			public void afterTextChanged(Editable e) {
 				String phoneNum = get_phone_number.getText().toString().trim();
 				if (TextUtils.isEmpty(phoneNum) || !isMobile(phoneNum)) {
+					isValidPhone = false;
+					authCodeTv.setEnabled(false);
 					return;
 				} else {
 					validPhoneIsExist(phoneNum);
@@ -284,7 +286,7 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 		SharedPreferences sp = getSharedPreferences("USERINFO", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userName", userName);
-		editor.putString("passWord", password);
+		editor.putString("passWord", sp.getBoolean("ischeck", false) ? password : "");//只在用户选了记住密码时保存
 		editor.commit();
 	}
 
@@ -422,6 +424,7 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 			String phoneNumber = get_phone_number.getText().toString().trim();
 			if (isValidPhone) {
 				authCodeTv.setBackgroundResource(R.drawable.auth_code_bg);
+				authCodeTv.setClickable(false);
 				showTime();
 				getAuthCode(phoneNumber);
 			}

@@ -45,7 +45,7 @@ public class NetUtil {
      * httpGet uses these two names to read the body's characters back as ISO-8859-1 bytes and then
      * decode those bytes with NEW_ENCODE_STR.
      */
-    public static final String NEW_ENCODE_STR = "UTF_8";
+    public static final String NEW_ENCODE_STR = "UTF-8";
     public static final String OLD_ENCODE_STR = "ISO-8859-1";
     /**
      * 向服务器提交post请求
@@ -170,9 +170,10 @@ public class NetUtil {
             params.add(new BasicNameValuePair(str.getKey(), (String) str
                     .getValue()));
         }
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient()
+            HttpResponse response = httpClient
                     .execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 // 得到返回的结果信息
@@ -187,6 +188,8 @@ public class NetUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -270,7 +273,7 @@ public class NetUtil {
             hp = httpClient.execute(hg);
             HttpEntity he = hp.getEntity();
             if (hp.getStatusLine().getStatusCode() == 200) {
-                result = EntityUtils.toString(he);
+                result = new String(EntityUtils.toByteArray(he), OLD_ENCODE_STR);
 
                 // This recovers the original bytes only if the previous step decoded them as
                 // ISO-8859-1. For example, a 3-byte UTF-8 character first becomes 3 Latin-1 chars,

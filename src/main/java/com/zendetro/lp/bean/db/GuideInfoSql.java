@@ -54,25 +54,23 @@ public class GuideInfoSql {
 		
 		try{
 			db = manager.openDB();
-			// The deletes run before beginTransaction, so only the inserts below commit or roll
-			// back together.
+			// The deletes and the inserts below commit or roll back together.
+			db.beginTransaction();
 			if(!Constants.isENH){
 			db.delete(GuideInfo.TABLE_NAME, GuideInfo.ID+" = ? and "+GuideInfo.GUIDETYPE + " = ?" , new String[]{id,String.valueOf(guideType)});
 
 			db.delete("view_point", "parentId = ? and guideType = ?", new String[]{id,(String.valueOf(guideType))});
 			
-			db.beginTransaction();
 			db.insert(GuideInfo.TABLE_NAME, null, GuideInfo.convertToCV(guideInfo));
 			}else{
 				db.delete(GuideInfo.TABLE_NAME_SECENIC, GuideInfo.ID+" = ? and "+GuideInfo.GUIDETYPE + " = ?" , new String[]{id,String.valueOf(guideType)});
 
 				db.delete("view_point_secenic", "parentId = ? and guideType = ?", new String[]{id,(String.valueOf(guideType))});
 				
-				db.beginTransaction();
 				db.insert(GuideInfo.TABLE_NAME_SECENIC, null, GuideInfo.convertToCV(guideInfo));
 			}
 			// If the JSON has no points, getPoints() is null and this throws. The catch then skips
-			// setTransactionSuccessful, so the header insert is rolled back.
+			// setTransactionSuccessful, so the stored guide stays, and passes the error to the caller.
 			for(ViewPoint point : guideInfo.getPoints()){
 				point.setParentId(id);
 				point.setGuideType(guideType);
@@ -89,6 +87,7 @@ public class GuideInfoSql {
 			}
 			db.setTransactionSuccessful();
 		}catch(Exception e) {
+			throw e;
 		} finally {
 			if(db!=null && db.isOpen()){
 				db.endTransaction();
