@@ -1,7 +1,10 @@
 package com.zendetro.lp;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +57,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -260,7 +266,7 @@ public class HomeTest {
     }
 
     @Test
-    public void specialtiesLikeAfterLoginThenShopAndBuy() {
+    public void specialtiesLikeAfterLoginThenShopAndBuy() throws Exception {
         App.tap(main, R.id.ll_techang);
         TeChanActivity t = App.next(TeChanActivity.class);
         App.tap(t, R.id.rl_whcycp);
@@ -273,6 +279,13 @@ public class HomeTest {
         Raid_ListActivity r = App.next(Raid_ListActivity.class);
         XListView l = (XListView) r.findViewById(R.id.raido_listrefsh);
         App.waitUntil(() -> rows(l) == 10);
+        Field url = Raid_ListActivity.class.getDeclaredField("url"); // a failed load-more: the next one asks for the same page
+        url.setAccessible(true);
+        String products = (String) url.get(r);
+        url.set(r, products.replace(Constants.DY00004, "XX00000"));
+        more(l);
+        App.waitUntil(() -> "查看更多".equals(footer(l)));
+        url.set(r, products);
         more(l);
         App.waitUntil(() -> rows(l) == 12);
         View row = row(l, 1); // 什锦酱菜
@@ -317,6 +330,28 @@ public class HomeTest {
         ListView ol = (ListView) orders.findViewById(R.id.lv_dingdan);
         App.waitUntil(() -> rows(ol) > 0);
         assertEquals("龙袍大闸蟹", rowText(ol, 0, R.id.shopping_mingcheng));
+    }
+
+    @Test
+    public void detailsWithoutImagesPriceRecordOrNetwork() {
+        synchronized (StubServer.class) {
+            StubServer.all("shop").get(2).remove("imgList");
+            StubServer.all("rest").get(9).remove("imgList");
+            StubServer.all("product").get(11).addProperty("price", "");
+        }
+        ShoppingActivity shop = App.open(ShoppingActivity.class, new Intent().putExtra("id", "3"));
+        App.waitUntil(() -> text(shop, R.id.hotel_tv_name).equals("古镇文创馆"));
+        HotelActivity rest = App.open(HotelActivity.class, new Intent().putExtra("id", "10").putExtra("types", 1));
+        App.waitUntil(() -> text(rest, R.id.hotel_tv_name).equals("江风烧烤"));
+        HotelActivity duck = App.open(HotelActivity.class, new Intent().putExtra("id", "12").putExtra("types", 7));
+        App.waitUntil(() -> text(duck, R.id.discover_hotel_price).equals("时令价"));
+        App.open(ShoppingActivity.class, new Intent().putExtra("id", "99")); // no such shop: the reply has no result
+        Dialog loading = ShadowDialog.getLatestDialog();
+        App.waitUntil(() -> !loading.isShowing());
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        App.open(DeaActivity.class, new Intent().putExtra("id", "1"));
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing()); // its loading dialog; the network notice follows
     }
 
     @Test
@@ -389,6 +424,11 @@ public class HomeTest {
     static void more(XListView l) {
         ListAdapter a = l.getAdapter();
         assertTrue(a.getView(a.getCount() - 1, null, l).performClick());
+    }
+
+    static String footer(XListView l) {
+        ListAdapter a = l.getAdapter();
+        return ((TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, l)).getChildAt(0)).getText().toString();
     }
 
     /** The refresh header shows while a refresh runs. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.zendetro.lp.activity.BaiduDeaActivity;
 import com.zendetro.lp.activity.DeaActivity;
@@ -87,6 +88,10 @@ public class UnreachedTest {
         In_ListActivity events = App.next(In_ListActivity.class);
         XListView l = (XListView) events.findViewById(R.id.friends_list);
         App.waitUntil(() -> rows(l) == 10);
+        Constants.LY00001 = "XX00000"; // a failed load-more: the next one asks for the same page
+        more(l);
+        App.waitUntil(() -> "查看更多".equals(text(footer(l), 0)));
+        Constants.LY00001 = "LY00001";
         more(l);
         App.waitUntil(() -> rows(l) == 12);
         assertEquals("新春庙会", rowText(l, 11, R.id.in_frg_title_adp1));
@@ -133,6 +138,23 @@ public class UnreachedTest {
         rests.getChildAt(0).performClick();
         HotelActivity rest = App.next(HotelActivity.class);
         App.waitUntil(() -> "渔家乐酒楼".equals(text(rest, R.id.hotel_tv_name)));
+    }
+
+    @Test
+    public void listRowsWithoutImagesStillShow() {
+        synchronized (StubServer.class) {
+            for (String kind : new String[]{"raiders", "shop", "rest"}) {
+                StubServer.all(kind).get(0).add("imgList", new JsonArray());
+            }
+        }
+        Object[][] lists = {{0, "1", R.id.discover_dish_title, "龙袍蟹宴"}, {0, null, R.id.discover_speciality_title, "龙袍蟹宴"},
+                {6, "0", R.id.discover_dish_title, "龙袍酱园"}, {7, "0", R.id.discover_dish_title, "江畔蟹庄"}}; // typecy, typelayout
+        for (Object[] k : lists) {
+            Intent it = new Intent().putExtra("typecy", (int) k[0]).putExtra("typelayout", (String) k[1]);
+            XListView l = (XListView) App.open(Raid_ListActivity.class, it).findViewById(R.id.raido_listrefsh);
+            App.waitUntil(() -> rows(l) > 0);
+            assertEquals(k[3], rowText(l, 0, (int) k[2]));
+        }
     }
 
     @Test

@@ -159,6 +159,7 @@ public class BaiduDeaActivity extends CI_Activity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commonUtil.shortToast("请求失败");
                 }
             }
             @Override

@@ -333,12 +333,13 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 		}
 		commonUtils = new CommonUtil(this);
 		// The dialog is shown before the network check and is dismissed by the handler once a
-		// response is filled in.
+		// response is filled in, or at once when there is no network.
 		commonUtils.showProgressDialog("正在加载...");
 		// Without a network, no views are bound and no request is sent.
 		if (NetUtil.checkNetWorkStatus(this)) {
 			init();
 		} else {
+			commonUtils.dismiss();
 			NetUtil.setNetwork(this);
 		}
 	}

@@ -408,9 +408,10 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                         }else if(types == 7){
                             if(specialityRestaurantDes.getUnit()!=null){
                                 // A positive price is shown with the unit, or with a ¥ sign when
-                                // there is no unit. Zero or less shows the seasonal-price label
-                                // and hides the order button, so such items cannot be ordered.
-                                if(Float.valueOf(specialityRestaurantDes.getPrice())>0){
+                                // there is no unit. Zero or less, or no price, shows the
+                                // seasonal-price label and hides the order button, so such items
+                                // cannot be ordered.
+                                if(!TextUtils.isEmpty(specialityRestaurantDes.getPrice())&&Float.valueOf(specialityRestaurantDes.getPrice())>0){
                                     discover_hotel_price.setText(specialityRestaurantDes.getPrice()+specialityRestaurantDes.getUnit());
                                 }else{
                                     discover_hotel_price.setText("时令价");
@@ -418,7 +419,7 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                                 }
 
                             }else{
-                                if(Float.valueOf(specialityRestaurantDes.getPrice())>0){
+                                if(!TextUtils.isEmpty(specialityRestaurantDes.getPrice())&&Float.valueOf(specialityRestaurantDes.getPrice())>0){
                                     discover_hotel_price.setText("￥"+specialityRestaurantDes.getPrice());
                                 }else{
                                     discover_hotel_price.setText("时令价");
@@ -436,7 +437,7 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                     }
                     // Image URLs are appended to adlist, and the banner is built through the
                     // handler (what == 1) only when at least one image exists.
-                    if (specialityRestaurantDes.getImgList().size() != 0) {
+                    if (specialityRestaurantDes != null && specialityRestaurantDes.getImgList() != null && specialityRestaurantDes.getImgList().size() != 0) {
                         for (int j = 0; j < specialityRestaurantDes.getImgList().size(); j++) {
                             BandEnetiy enetiy = new BandEnetiy();
                             enetiy.setUrl(specialityRestaurantDes.getImgList().get(j).getUrl());
@@ -447,14 +448,14 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
 
                     // Hides the location icon when either coordinate is missing, even though the
                     // address row itself depends only on the address text.
-                    if (specialityRestaurantDes.getLatitude() == null || specialityRestaurantDes.getLongitude() == null) {
+                    if (specialityRestaurantDes != null && (specialityRestaurantDes.getLatitude() == null || specialityRestaurantDes.getLongitude() == null)) {
                         ImageView longitude_latitude_1 = (ImageView) findViewById(R.id.hotel_longitude_latitude_1);
                         longitude_latitude_1.setVisibility(View.INVISIBLE);
                     }
 
                     // The phone icon is hidden only on null; an empty string hides the phone row
                     // above but leaves the icon.
-                    if (specialityRestaurantDes.getMobile() == null) {
+                    if (specialityRestaurantDes != null && specialityRestaurantDes.getMobile() == null) {
                         ImageView contains_phone_1 = (ImageView) findViewById(R.id.hotel_longitude_latitude_2);
                         contains_phone_1.setVisibility(View.INVISIBLE);
                     }
@@ -462,7 +463,7 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                     // For products, the address row is repurposed: it shows the merchant name and
                     // opens ShoppingActivity with the business id, replacing any navigation
                     // listener set above.
-                    if(types == 7){//商品
+                    if(types == 7 && specialityRestaurantDes != null){//商品
                         llAdress.setVisibility(View.VISIBLE);
                         // getStock() and getBussinessName() are dereferenced directly, so type 7
                         // replies must carry both fields.
@@ -484,12 +485,15 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                         }
 
                         }
-                    // The loading dialog is only dismissed when this point is reached.
+                    // The loading dialog is dismissed here, or in the catch clauses when the reply
+                    // cannot be read.
                     commonUtils.dismiss();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    commonUtils.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commonUtils.dismiss();
                 }
             }
 

@@ -60,8 +60,9 @@ public class In_ListActivity extends CI_Activity implements
 				in_listrefsh.stopRefresh();
 				break;
 
-			// Load-more result: the page is appended to the rows already shown.
+			// Load-more result: the page is appended to the rows already shown, and counted.
 			case 1:
+				page.addpage();
 				liEnetiys = (List<InformationEnetiy>) msg.obj;
 				adapter.addlist(liEnetiys);
 				adapter.notifyDataSetChanged();
@@ -149,10 +150,10 @@ public class In_ListActivity extends CI_Activity implements
 	
 	@Override
 	public void onLoadMore() {
-		page.addpage();
-		// The fourth argument is 1 here and 0 in onRefresh, matching the handler's append and
-		// replace cases.
-		HttpUtils.PostInfolistGson(handler, Constants.INFORMATION_MAIN+Constants.LY00001, page.getCurrentPage(), 1, "1", 1, commonUtils, in_listrefsh);
+		// The next page is counted only when its rows arrive (case 1), so after a failed load-more
+		// the same page is asked for again. The fourth argument is 1 here and 0 in onRefresh,
+		// matching the handler's append and replace cases.
+		HttpUtils.PostInfolistGson(handler, Constants.INFORMATION_MAIN+Constants.LY00001, String.valueOf(Integer.parseInt(page.getCurrentPage()) + 1), 1, "1", 1, commonUtils, in_listrefsh);
 	}
 
 	@Override

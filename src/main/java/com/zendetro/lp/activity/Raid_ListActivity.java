@@ -280,7 +280,12 @@ public class Raid_ListActivity extends CI_Activity implements
 				raidListAdapter.notifyDataSetChanged();
 				raido_listrefsh.stopLoadMore();
 				break;
-			// A failure message does not say which request failed, so both indicators are stopped.
+			// 2 and 3 are a failed refresh and a failed load-more. A failed load-more steps the page
+			// back, so the next load-more asks for that page again. Both go on to case 4.
+			case 3:
+				page.setPage(Integer.parseInt(page.getCurrentPage()) - 1);
+			case 2:
+			// Message 4 does not say which request it answers, so both indicators are stopped.
 			case 4:// 失败处理
 				raido_listrefsh.stopRefresh();
 				raido_listrefsh.stopLoadMore();
@@ -318,7 +323,9 @@ public class Raid_ListActivity extends CI_Activity implements
 					holder.setText(R.id.discover_dish_title, t.getName());
 					holder.setText(R.id.discover_dish_desc, t.getBackup());
 					String bmp = "";
-					bmp = t.getImgList().get(0).getUrl();
+					if (t.getImgList() != null && t.getImgList().size() > 0) {
+						bmp = t.getImgList().get(0).getUrl();
+					}
 					System.out.println(bmp);
 					holder.setImageResource(R.id.discover_dish_icon, bmp);
 					holder.setOnClickListener(R.id.raidLinser,
@@ -353,8 +360,13 @@ public class Raid_ListActivity extends CI_Activity implements
 									+ (TextUtils.isEmpty(t.getCost()) ? "" : t
 											.getCost()));
 
-					holder.setImageResource(R.id.discover_speciality_icon, t
-							.getImgList().get(0).getUrl());
+					if (t.getImgList() != null && t.getImgList().size() > 0) {
+						holder.setImageResource(R.id.discover_speciality_icon, t
+								.getImgList().get(0).getUrl());
+					} else {
+						holder.setImageResource(R.id.discover_speciality_icon,
+								R.drawable.zwtp);
+					}
 					if ("2".equals(t.getIfArgi())) {
 						holder.setImageResource(
 								R.id.discover_speciality_recommended,
@@ -531,7 +543,7 @@ public class Raid_ListActivity extends CI_Activity implements
 									+ "  "
 									+ (TextUtils.isEmpty(t.getCost()) ? "" : t
 											.getCost()));
-					if (t.getImgList().size() != 0) {
+					if (t.getImgList() != null && t.getImgList().size() != 0) {
 						holder.setImageResource(R.id.discover_speciality_icon,
 								t.getImgList().get(0).getUrl());
 					}
@@ -584,8 +596,13 @@ public class Raid_ListActivity extends CI_Activity implements
 							View.VISIBLE);
 					holder.setText(R.id.discover_dish_title, t.getName());
 					holder.setText(R.id.discover_dish_desc, t.getAddress());
-					holder.setImageResource(R.id.discover_dish_icon, t
-							.getImgList().get(0).getUrl());
+					if (t.getImgList() != null && t.getImgList().size() > 0) {
+						holder.setImageResource(R.id.discover_dish_icon, t
+								.getImgList().get(0).getUrl());
+					} else {
+						holder.setImageResource(R.id.discover_dish_icon,
+								R.drawable.zwtp);
+					}
 					System.out.println();
 					holder.setOnClickListener(R.id.raidLinser,
 							new OnClickListener() {
@@ -617,7 +634,7 @@ public class Raid_ListActivity extends CI_Activity implements
 									+ "  "
 									+ (TextUtils.isEmpty(t.getAddress()) ? ""
 											: t.getAddress()));
-					if (t.getImgList().size() != 0) {
+					if (t.getImgList() != null && t.getImgList().size() != 0) {
 						holder.setImageResource(R.id.discover_speciality_icon,
 								t.getImgList().get(0).getUrl());
 					}
@@ -671,7 +688,11 @@ public class Raid_ListActivity extends CI_Activity implements
 					holder.setTextColor(R.id.discover_dish_desc,
 							Color.parseColor("#EACC96"));
 
-					holder.setImageResource(R.id.discover_dish_icon, t.getImgList().get(0).getUrl());
+					if (t.getImgList() != null && t.getImgList().size() > 0) {
+						holder.setImageResource(R.id.discover_dish_icon, t.getImgList().get(0).getUrl());
+					} else {
+						holder.setImageResource(R.id.discover_dish_icon, R.drawable.zwtp);
+					}
 				} else {
 					holder.setRelativeLayoutVsibility(
 							R.id.discover_SpecialityRela, View.VISIBLE);
@@ -691,7 +712,7 @@ public class Raid_ListActivity extends CI_Activity implements
 					holder.setTextColor(R.id.discover_speciality_cost,
 							Color.parseColor("#EACC96"));
 	
-					if (t.getImgList().size() != 0) {
+					if (t.getImgList() != null && t.getImgList().size() != 0) {
 						holder.setImageResource(R.id.discover_speciality_icon,
 								t.getImgList().get(0).getUrl());
 					}

@@ -334,7 +334,7 @@ public class ShoppingActivity extends CI_Activity implements View.OnClickListene
                     /**
                      * 轮播图
                      */
-                    if (specialityRestaurantDes.getImgList().size()!=0) {
+                    if (specialityRestaurantDes!=null && specialityRestaurantDes.getImgList()!=null && specialityRestaurantDes.getImgList().size()!=0) {
                         for (int i =0;i<specialityRestaurantDes.getImgList().size();i++){
                             BandEnetiy enetiy = new BandEnetiy();
                             // Each element of the image list is cast to ImageList; any other
@@ -349,19 +349,21 @@ public class ShoppingActivity extends CI_Activity implements View.OnClickListene
                     /**
                      * 判断是否需要显示经纬度图标
                      * */
-                    if(specialityRestaurantDes.getLatitude()==null||specialityRestaurantDes.getLongitude()==null){
+                    if(specialityRestaurantDes!=null && (specialityRestaurantDes.getLatitude()==null||specialityRestaurantDes.getLongitude()==null)){
                         ImageView imageView = (ImageView) findViewById(R.id.hotel_longitude_latitude_1);
                         imageView.setVisibility(View.INVISIBLE);
                     }
-                    if(specialityRestaurantDes.getMobile()==null){
+                    if(specialityRestaurantDes!=null && specialityRestaurantDes.getMobile()==null){
                         ImageView imageView = (ImageView) findViewById(R.id.hotel_longitude_latitude_2);
                         imageView.setVisibility(View.INVISIBLE);
                     }
                     commonUtils.dismiss();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    commonUtils.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commonUtils.dismiss();
                 }
             }
             @Override
