@@ -159,14 +159,14 @@ public class AccountTest {
         shadowOf(up.getContentResolver()).registerInputStream(out, new FileInputStream(file)); // the provider serves the file
         shadowOf(up).receiveResult(shot.intent, Activity.RESULT_OK, null);
         crop(up);
-        type(up, R.id.nickname, "江畔客");
+        type(up, R.id.nickname, "江畔 & 客");
         App.tap(up, R.id.btn_upload);
         App.waitUntil(up::isFinishing);
         assertEquals("上传成功!", toast());
         String head = user(phone, "headImg");
         assertTrue(head, head.startsWith("upload/head/" + phone + "_"));
         back(c, main);
-        assertEquals("江畔客", text(main.get(), R.id.myinfo_islogin_tv));
+        assertEquals("江畔 & 客", text(main.get(), R.id.myinfo_islogin_tv));
         avatarShown(main.get(), "http://" + System.getProperty("lp.server") + "/lply/" + head);
         // the album hands back a picture of its own
         App.tap(main.get(), R.id.myinfo_msg_setting);
@@ -176,7 +176,7 @@ public class AccountTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(up.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(photo()));
         shadowOf(up).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        crop(up);
+        assertTrue(!picture.equals(crop(up))); // the crop goes to a file of the app's, not over the album's picture
         App.tap(up, R.id.btn_upload);
         App.waitUntil(up::isFinishing);
         String head2 = user(phone, "headImg");
@@ -285,11 +285,16 @@ public class AccountTest {
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
-    /** The crop screen keeps the picture at its output and answers OK. */
-    private static void crop(Activity a) {
+    /** The crop screen leaves the picture at its output (writing it where that is a plain file) and answers OK; returns the output. */
+    private static Uri crop(Activity a) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri out = crop.intent.getParcelableExtra("output");
+        if ("file".equals(out.getScheme())) {
+            Files.write(Paths.get(out.getPath()), photo());
+        }
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return out;
     }
 
     private static byte[] photo() throws Exception {

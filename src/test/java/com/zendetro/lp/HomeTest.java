@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendetro.lp.activity.AdDetailActivity;
 import com.zendetro.lp.activity.DeaActivity;
@@ -54,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +121,11 @@ public class HomeTest {
         App.tap(main, R.id.home_iv2);
         TravelNoteDetailActivity first = App.next(TravelNoteDetailActivity.class);
         assertEquals("带娃看螃蟹", text(first, R.id.dea_contenttitle));
+        JsonObject tea = StubServer.all("note").get(4); // 老街早茶, a note without pictures
+        JsonArray pics = tea.getAsJsonArray("imgList");
+        synchronized (StubServer.class) {
+            tea.add("imgList", new JsonArray());
+        }
         App.tap(main, R.id.tv_more);
         YoujiActivity y = App.next(YoujiActivity.class);
         XListView l = (XListView) y.findViewById(R.id.huodong_listrefsh);
@@ -134,6 +141,14 @@ public class HomeTest {
         App.waitUntil(() -> contents.getAdapter().getCount() == 2);
         assertEquals("老街早茶", text(d, R.id.dea_contenttitle));
         assertTrue(text(d, R.id.travel_backup_tv).contains("烧饼、干丝和一壶绿茶"));
+        synchronized (StubServer.class) {
+            tea.add("imgList", pics);
+        }
+        String server = Constants.SERVER_URL;
+        Constants.SERVER_URL = "http://127.0.0.1:1/"; // the server cannot be reached: the loading dialog goes
+        App.open(TravelNoteDetailActivity.class, d.getIntent());
+        Constants.SERVER_URL = server;
+        App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -151,6 +166,8 @@ public class HomeTest {
         assertEquals("新春庙会", rowText(l, 11, R.id.in_frg_title));
         l.startRefresh();
         App.waitUntil(() -> rows(l) == 10 && !refreshing(l));
+        more(l); // a full page again after the short one: more can be loaded
+        App.waitUntil(() -> rows(l) == 12);
         tapRow(l, 2, R.id.fl_huodong_img);
         DeaActivity d = App.next(DeaActivity.class);
         App.waitUntil(() -> text(d, R.id.dea_tv_name).equals("滁河观鸟季"));

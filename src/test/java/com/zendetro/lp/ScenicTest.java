@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,6 +182,10 @@ public class ScenicTest {
         assertTrue(shown.findViewById(R.id.ad_viewpager_item_img).performClick());
         WebActitivty web = App.next(WebActitivty.class);
         assertEquals("http://www.example.com/longpao/", shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
+        ConnectivityManager cm = (ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // no network: the page asks for one
+        App.open(WebActitivty.class, web.getIntent());
+        assertEquals("网络不可用，如果继续，请先设置网络！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
     }
 
     /** What both detail screens offer: the call dialog, the voice clip's play and pause, the route from here. */

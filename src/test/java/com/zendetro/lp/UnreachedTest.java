@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zendetro.lp.activity.BaiduDeaActivity;
 import com.zendetro.lp.activity.DeaActivity;
@@ -151,6 +153,26 @@ public class UnreachedTest {
         SubScenicDetailActivity spot = App.next(SubScenicDetailActivity.class);
         assertEquals("101", ((Scenic) spot.getIntent().getSerializableExtra("key")).getId());
         App.waitUntil(() -> "龙袍老街".equals(text(spot, R.id.heaad_title)));
+
+        JsonObject bare = new JsonObject(); // a spot without pictures: its row shows the placeholder
+        bare.addProperty("id", "199");
+        bare.addProperty("scenicname", "无图小景");
+        bare.add("pics", new JsonArray());
+        synchronized (StubServer.class) {
+            StubServer.all("spot").add(bare);
+        }
+        box.setText("无图小景");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        App.waitUntil(() -> rows(l) == 1 && !HomeTest.refreshing(l));
+        assertEquals("无图小景", rowText(l, 0, R.id.in_frg_title));
+        synchronized (StubServer.class) {
+            bare.addProperty("pics", ""); // pictures that are not a list: the refresh still ends
+        }
+        l.startRefresh();
+        App.waitUntil(() -> !HomeTest.refreshing(l));
+        synchronized (StubServer.class) {
+            StubServer.all("spot").remove(bare);
+        }
     }
 
     @Test
@@ -160,6 +182,8 @@ public class UnreachedTest {
         App.waitUntil(() -> rows(l) == 10);
         more(l);
         App.waitUntil(() -> rows(l) == 11);
+        more(l); // the page after the last is empty: loading ends
+        App.waitUntil(() -> "查看更多".equals(text(footer(l), 0)));
         assertEquals("古镇游旅行社", rowText(l, 2, R.id.baidulistitemtitle));
         l.performItemClick(row(l, 2), 3, 0);
         BaiduDeaActivity d = App.next(BaiduDeaActivity.class);

@@ -57,7 +57,7 @@ public class HuoDongActivity extends CI_Activity implements
 			case 1:
 				lists = (List<InformationEnetiy>) msg.obj;
 				// A page under 10 items is taken as the last one, so pull-load is turned off.
-				// Nothing here turns it back on.
+				// A refresh with a full page turns it back on.
 				if (lists.size() < 10) {
 					huodong_listrefsh.disablePullLoad();
 				}
@@ -72,6 +72,8 @@ public class HuoDongActivity extends CI_Activity implements
 
 				if (lists.size() < 10) {
 					huodong_listrefsh.disablePullLoad();
+				} else {
+					huodong_listrefsh.showPullLoad();
 				}
 				// Old rows are dropped so a refresh does not stack on the previous data.
 				if (adapter.getmDatas().size() != 0) {

@@ -199,7 +199,7 @@ private void PostResult(String url,final String page,final int type,String searc
                     // The request type becomes msg.what, so the handler knows whether to replace
                     // or append.
                     Message.obtain(handler, type, data).sendToTarget();
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
                     // Only the indicator that matches the request type is stopped.
                     if (type == 0) {
@@ -216,6 +216,8 @@ private void PostResult(String url,final String page,final int type,String searc
                 if (type == 0) {
                 	Scenic_listview.stopRefresh();
                 } else if (type == 1) {
+                	// 加载更多失败时退回页码，下次重新请求这一页
+                	ScenicActivity.this.page.setPage(Integer.parseInt(page) - 1);
                 	Scenic_listview.stopLoadMore();
                 }
                 commonUtil.shortToast("网络异常");
@@ -240,8 +242,13 @@ private void PostResult(String url,final String page,final int type,String searc
 
 		@Override
 		public void convert(ViewHolder helper, final ScenicEneity item, int position) {
-			// Expects at least one picture. Its relative URL is appended to a fixed server base.
-			helper.setImageResource(R.id.in_frg_img, "http://" + Constants.IP + "/lply/"+((Pics) item.getPics().get(0)).getUrl());
+			// The first picture's relative URL is appended to a fixed server base. With none, the
+			// zwtp placeholder is shown.
+			if (item.getPics().size() > 0) {
+				helper.setImageResource(R.id.in_frg_img, "http://" + Constants.IP + "/lply/"+((Pics) item.getPics().get(0)).getUrl());
+			} else {
+				helper.setImageResource(R.id.in_frg_img, R.drawable.zwtp);
+			}
 			helper.setText(R.id.in_frg_title, item.getScenicname());
 			helper.setOnClickListener(R.id.fl_huodong_img, new View.OnClickListener() {
 				@Override

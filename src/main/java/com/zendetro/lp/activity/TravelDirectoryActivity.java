@@ -121,7 +121,8 @@ public class TravelDirectoryActivity extends CI_Activity implements IXListViewRe
 		}
 	}
 	/**
-	 * Message 7, sent when a page comes back empty, matches neither case and is ignored here.
+	 * Message 7, sent when a page comes back empty or the request fails, only stops both
+	 * indicators.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -140,6 +141,11 @@ public class TravelDirectoryActivity extends CI_Activity implements IXListViewRe
 				baiduListAdapter.notifyDataSetChanged();
 				in_listrefsh.stopLoadMore();
 				break;	
+			/* 没有数据或请求失败 */
+			case 7:
+				in_listrefsh.stopRefresh();
+				in_listrefsh.stopLoadMore();
+				break;
 			}
 		};
 	};
@@ -170,6 +176,11 @@ public class TravelDirectoryActivity extends CI_Activity implements IXListViewRe
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
 				commonUtils.shortToast("网络异常");
+				// 加载更多失败时退回页码，下次重新请求这一页
+				if (refshtype == 1) {
+					page.setPage(Integer.parseInt(p) - 1);
+				}
+				Message.obtain(handler, 7).sendToTarget();
 			}
 
 		});

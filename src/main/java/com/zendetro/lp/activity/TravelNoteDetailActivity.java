@@ -86,13 +86,6 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 					BandEnetiy bandEnetiy = new BandEnetiy();
 					bandEnetiy.setUrl("http://" + Constants.IP + "/lply/"+result.getImgList().get(i).getUrl());
 					adlist.add(bandEnetiy);
-					// The content list and its height are set only inside the image loop. With an
-					// empty image list the content list is never filled.
-					adapter.setmDatas(result.getContents());
-					adapter.notifyDataSetChanged();
-					// The list sits in a scrolling parent, so its height must be recomputed after
-					// every data change.
-					setListViewHeight(lv);
 					
 					
 					// 动态添加点点
@@ -112,6 +105,12 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 					dotList.add(dotImage);
 					
 				}
+				// The content list is filled once, whether or not the note has images.
+				adapter.setmDatas(result.getContents());
+				adapter.notifyDataSetChanged();
+				// The list sits in a scrolling parent, so its height must be recomputed after
+				// every data change.
+				setListViewHeight(lv);
 				bannerAdView.setAdList(adlist);
 				// Auto-flipping is turned off, so pages change only by swiping.
 				bannerAdView.setAutoStart(false);
@@ -150,7 +149,7 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 		adapter = new MyAdapter(this, R.layout.item_travel);
 		lv.setAdapter(adapter);
 		
-		// Dismissed in the finally block of onSuccess.
+		// Dismissed in the finally block of onSuccess, or in onFailure.
 		commonUtil.showProgressDialog("正在加载...");
 		PostResult(detailurl, id, 0);
 
@@ -192,6 +191,7 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
 			}
 		});

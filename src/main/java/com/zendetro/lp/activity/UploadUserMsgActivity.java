@@ -51,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -234,8 +235,10 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 		intent.putExtra("outputY", dm.widthPixels);
 		intent.putExtra("scale", true);
 
-		intent.putExtra("output", tempFileUri);
-		cutUri = tempFileUri;
+		// 相册原图不作输出，裁剪结果写到自己的文件
+		cutUri = tempFileUri == videoUri ? videoUri : Uri.fromFile(new File(FileUtil.checkDirPath(
+				Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg"));
+		intent.putExtra("output", cutUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true); // no face detection
@@ -304,9 +307,10 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 	public String upLoadPic(String url,Map<String, String> params){
 		String result ="";
 		try {
-			url = url + "&account=" + params.get("account") + "&nickName=" + params.get("nickName");
+			url = url + "&account=" + URLEncoder.encode(params.get("account"), "UTF-8")
+					+ "&nickName=" + URLEncoder.encode(params.get("nickName"), "UTF-8");
 			if (params.containsKey("fileName")) {
-				url = url + "&fileName=" + params.get("fileName");
+				url = url + "&fileName=" + URLEncoder.encode(params.get("fileName"), "UTF-8");
 			}
 			HttpPost request = new HttpPost(url);
 			request.setHeader("Content-Type", "text/html;charset=UTF-8");

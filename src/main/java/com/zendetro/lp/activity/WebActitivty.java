@@ -35,11 +35,11 @@ public class WebActitivty extends Activity implements OnClickListener  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
+		tv = (TextView) findViewById(R.id.heaad_title);
 		if(NetUtil.checkNetWorkStatus(WebActitivty.this)){
 			String title=getIntent().getExtras().getString("title");
 			String url=getIntent().getExtras().getString("url");
 			String desc=getIntent().getExtras().getString("desc");
-			tv = (TextView) findViewById(R.id.heaad_title);
 			back=(RelativeLayout) findViewById(R.id.head_Rela_back);
 			back.setVisibility(View.VISIBLE);
 			back.setOnClickListener(this);

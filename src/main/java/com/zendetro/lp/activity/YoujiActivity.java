@@ -176,11 +176,15 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 		public void convert(ViewHolder holder, final TravelNoteBean item,
 				int layoutPosition) {
 			holder.setText(R.id.in_frg_title, item.getTitle());
-			// Needs at least one image: the first entry, cast to Pics, gives the path appended to
-			// the server base.
-			holder.setImageResource(
-					R.id.in_frg_img,
-					"http://" + Constants.IP + "/lply/" + ((Pics) item.getImgList().get(0)).getUrl());
+			// The first image, cast to Pics, gives the path appended to the server base. With
+			// none, the zwtp placeholder is shown.
+			if (item.getImgList().size() > 0) {
+				holder.setImageResource(
+						R.id.in_frg_img,
+						"http://" + Constants.IP + "/lply/" + ((Pics) item.getImgList().get(0)).getUrl());
+			} else {
+				holder.setImageResource(R.id.in_frg_img, R.drawable.zwtp);
+			}
 
 			holder.setOnClickListener(R.id.fl_huodong_img,
 					new View.OnClickListener() {
