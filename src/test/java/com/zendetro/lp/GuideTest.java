@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -33,11 +34,14 @@ import com.zendetro.lp.util.PreferenceUtil;
 
 import java.util.concurrent.TimeUnit;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -159,7 +163,33 @@ public class GuideTest {
         assertMap(guide, 12);
         tapPoint(guide, 1);
         assertEquals("江堤观景台", text(guide, R.id.scenicguide_bottom_point_name));
+        slowClip();
         App.tap(guide, R.id.scenic_spot_detail_playbtn_voice);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState()); // it loads off the main thread
+        assertPlaying(guide);
+        clipEnds(guide);
+    }
+
+    @Test
+    public void autoGuideGoesOnAfterAPointsDetail() {
+        ScenicGuideActivity guide = guideFromIcon(R.id.xilingimg, ScenicDetailActivity.class, ScenicGuideActivity.class);
+        answer(R.id.dialog_sure);
+        tapPoint(guide, 0);
+        App.tap(guide, R.id.scenicguide_bottom_detail);
+        // the system's part: the guide stops under the detail screen, and starts again when it closes
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        ActivityController<SubScenicDetailActivity> detail = Robolectric.buildActivity(SubScenicDetailActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        system.callActivityOnPause(guide);
+        detail.setup();
+        system.callActivityOnStop(guide);
+        App.settle();
+        detail.pause();
+        system.callActivityOnRestart(guide);
+        system.callActivityOnStart(guide);
+        system.callActivityOnResume(guide);
+        detail.stop().destroy();
+        walkTo(32.2750, 118.9355); // 龙袍老街
         assertPlaying(guide);
     }
 
@@ -171,8 +201,14 @@ public class GuideTest {
         assertMap(guide, 2);
         tapPoint(guide, 0);
         assertEquals("老街戏台", text(guide, R.id.scenicguide_bottom_point_name));
+        slowClip();
+        App.tap(guide, R.id.scenic_spot_detail_playbtn_voice);
+        App.tap(guide, R.id.scenic_spot_detail_stopbtn_voice); // stopped while it loads: it never starts
+        App.settle();
+        assertStopped(guide);
         App.tap(guide, R.id.scenic_spot_detail_playbtn_voice);
         assertPlaying(guide);
+        clipEnds(guide);
     }
 
     @Test
@@ -245,6 +281,28 @@ public class GuideTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(DataSource.toDataSource(CLIP), player.getDataSource());
         assertEquals(View.VISIBLE, a.findViewById(R.id.scenic_spot_detail_stopbtn_voice).getVisibility());
+    }
+
+    /** The clip takes 300 ms to load and, as a streamed clip may, ends 10 ms short of the duration it reports. */
+    static void slowClip() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 300);
+        info.scheduleEventAtOffset(9990, (mp, shadow) -> {
+            shadow.doStop();
+            shadow.invokeCompletionListener();
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), info);
+    }
+
+    /** Plays the clip to its end: the controls reset. */
+    void clipEnds(Activity a) {
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        App.settle();
+        assertStopped(a);
+    }
+
+    void assertStopped(Activity a) {
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.scenic_spot_detail_playbtn_voice).getVisibility());
     }
 
     static void assertMap(Activity a, int points) {

@@ -1,7 +1,10 @@
 package com.zendetro.lp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +101,12 @@ public class HomeTest {
         tapRow(l, 0, R.id.search_item_img);
         ScenicDetailActivity area = App.next(ScenicDetailActivity.class);
         App.waitUntil(() -> text(area, R.id.heaad_title).equals("龙袍古镇景区"));
+        assertEquals(View.VISIBLE, area.findViewById(R.id.scenic_longitude_latitude).getVisibility()); // its place, from the detail
+        Runnable online = offline(); // offline the row opens its detail with the id alone; a guide download's broadcast leaves it be
+        tapRow(l, 0, R.id.search_item_img);
+        App.next(ScenicDetailActivity.class).sendBroadcast(new Intent("scenicarea_guide_data_download_service_fail").putExtra("id", "1"));
+        App.settle();
+        online.run();
 
         search(s, R.id.et_search, "老街");
         App.waitUntil(() -> rows(l) == 5); // 老街早点, 老街戏台, 夜游老街, 龙袍老街, 老街戏台
@@ -109,6 +119,11 @@ public class HomeTest {
         tapRow(l, 3, R.id.search_item_img);
         SubScenicDetailActivity spot = App.next(SubScenicDetailActivity.class);
         App.waitUntil(() -> text(spot, R.id.heaad_title).equals("龙袍老街"));
+        online = offline();
+        tapRow(l, 3, R.id.search_item_img);
+        App.next(SubScenicDetailActivity.class).sendBroadcast(new Intent("scenic_guide_data_download_service_fail").putExtra("id", "101"));
+        App.settle();
+        online.run();
 
         search(s, R.id.et_search, "没有这个地方"); // no hits: the list empties and the refresh ends
         App.waitUntil(() -> rows(l) == 0 && !refreshing(l));
@@ -203,12 +218,25 @@ public class HomeTest {
         LinearLayout rooms = (LinearLayout) hotel.findViewById(R.id.hotel_container);
         App.waitUntil(() -> rooms.getChildCount() == 2);
         assertEquals("江景大酒店", text(hotel, R.id.hotel_tv_name));
+        Runnable online = offline(); // the confirmation opens offline; the network is back for the taps
         assertTrue(rooms.getChildAt(1).findViewById(R.id.hotel_order).performClick());
         HotelOrderConfirmActivity c = App.next(HotelOrderConfirmActivity.class);
+        online.run();
         assertEquals("688元/间", text(c, R.id.tv_hotel_price));
         App.tap(c, R.id.btn_add);
         assertEquals("￥1376.0", text(c, R.id.total_moneny));
         int before = StubServer.all("order").size();
+        JsonObject suite = null;
+        synchronized (StubServer.class) { // a room type the hotel has no more: the backend refuses, the loading dialog closes
+            for (JsonObject h : StubServer.all("hotel")) if ("2".equals(h.get("id").getAsString())) suite = h.getAsJsonArray("typeList").get(1).getAsJsonObject();
+            suite.addProperty("typeid", "0");
+        }
+        App.tap(c, R.id.btn_order_confirm);
+        App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(c.isFinishing());
+        synchronized (StubServer.class) {
+            suite.addProperty("typeid", "2");
+        }
         App.tap(c, R.id.btn_order_confirm);
         App.waitUntil(c::isFinishing);
         assertEquals(before + 1, StubServer.all("order").size());
@@ -360,6 +388,14 @@ public class HomeTest {
         u.setPassword("123456");
         u.setName("龙袍游客");
         new UserSession(main).setUser(u);
+    }
+
+    /** Takes the network away, as ShadowConnectivityManager lets a test; what it returns gives it back. */
+    static Runnable offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(net);
     }
 
     static void search(Activity a, int box, String words) {

@@ -27,6 +27,8 @@ import com.zendetro.lp.userInfo.UserSession;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.PreferenceUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,7 @@ public class ScenicTest {
 
     @Test
     public void areaDetailShowsItsPartsCallsPlaysNavigatesAndSwitchesLanguage() {
+        int listening = locating();
         App.tap(main, R.id.xilingimg);
         ScenicDetailActivity d = App.next(ScenicDetailActivity.class);
         App.waitUntil(() -> text(d, R.id.scenic_address).length() > 0);
@@ -97,6 +100,8 @@ public class ScenicTest {
         App.tap(d, R.id.Head_Engbtn);
         App.waitUntil(() -> "Longpao Ancient Town".equals(text(d, R.id.heaad_title)));
         assertEquals("Adults 60 yuan, children under 1.2 m free", text(d, R.id.scenic_ticket));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(d);
+        assertEquals(listening, locating()); // one location client whatever the language taps, stopped when the screen closes
     }
 
     @Test
@@ -215,6 +220,12 @@ public class ScenicTest {
     static void touch(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         App.settle();
+    }
+
+    /** The location requests the app has open. */
+    static int locating() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().size();
     }
 
     static boolean visible(Activity a, int id) {

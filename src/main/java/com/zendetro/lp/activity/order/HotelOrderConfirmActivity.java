@@ -117,9 +117,8 @@ public class HotelOrderConfirmActivity extends CI_Activity implements View.OnCli
         initdates();
         initListener();
 
-        if (NetUtil.checkNetWorkStatus(this)) {
-            commonUtil = new CommonUtil(this);
-        } else {
+        commonUtil = new CommonUtil(this);
+        if (!NetUtil.checkNetWorkStatus(this)) {
             NetUtil.setNetwork(this);
         }
 
@@ -308,9 +307,12 @@ public class HotelOrderConfirmActivity extends CI_Activity implements View.OnCli
                         commonUtil.dismiss();
                     } else {
                     	commonUtil.shortToast("预订失败！");
+                    	commonUtil.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commonUtil.shortToast("预订失败！");
+                    commonUtil.dismiss();
                 }
             }
         });

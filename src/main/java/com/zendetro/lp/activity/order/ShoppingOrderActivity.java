@@ -181,6 +181,8 @@ public class ShoppingOrderActivity extends CI_Activity implements
 				mXListView.stopLoadMore();
 				break;
 			case 3:
+				// 加载更多失败，页码退回，下次仍加载这一页
+				page.setPage(Integer.parseInt(page.getCurrentPage()) - 1);
 				mXListView.stopRefresh();
 				mXListView.stopLoadMore();
 				break;
@@ -218,6 +220,7 @@ public class ShoppingOrderActivity extends CI_Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					commonUtil.shortToast("请求失败！");
 				}
 				commonUtil.dismiss();
 			}

@@ -87,6 +87,8 @@ public class TicketOrderActivity extends CI_Activity implements
                     mXListView.stopLoadMore();
                     break;
                 case 3:
+                    // 加载更多失败，页码退回，下次仍加载这一页
+                    page.setPage(Integer.parseInt(page.getCurrentPage()) - 1);
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
                     break;
@@ -233,6 +235,7 @@ public class TicketOrderActivity extends CI_Activity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commonUtil.shortToast("请求失败！");
                 }
                 commonUtil.dismiss();
             }
@@ -345,7 +348,7 @@ public class TicketOrderActivity extends CI_Activity implements
                             pageJumpResultActivity(TicketOrderActivity.this, HotelOrderDetail.class, bundle);
                         }
                     });
-                    if ("1".equals(t.getPayType()) || "2".equals(t.getPayType())) {
+                    if (i == 2 && ("1".equals(t.getPayType()) || "2".equals(t.getPayType()))) {
                         holder.setVisible(R.id.item_btn_cancle, true);
                         holder.setText(R.id.item_btn_cancle, "申请退款");
                         holder.setOnClickListener(R.id.item_btn_cancle, new OnClickListener() {

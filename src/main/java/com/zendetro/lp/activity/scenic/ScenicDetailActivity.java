@@ -358,7 +358,12 @@ public class ScenicDetailActivity extends CI_Activity implements
             e.printStackTrace();
         }
 
+        if (types == 1) { // 景区的经纬度来自详情
+            latitude = scenic.getLatitude();
+            longitude = scenic.getLongitude();
+        }
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+            findViewById(R.id.scenic_longitude_latitude).setVisibility(View.VISIBLE);
         }
 
         // 标题
@@ -584,7 +589,7 @@ public class ScenicDetailActivity extends CI_Activity implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             String id = intent.getStringExtra("id");
-            if(!scenic.getId().equals(id)) return;
+            if(scenic == null || !scenic.getId().equals(id)) return;
             if ("scenicarea_guide_data_download_service_start".equals(action)) { // 下载开始
                 handler.sendEmptyMessage(0);
             } else if ("scenicarea_guide_data_download_service_progress".equals(action)) { // 下载进度
@@ -791,6 +796,9 @@ public class ScenicDetailActivity extends CI_Activity implements
     }
 
     private void locationClient() { // 定位客户端
+        if (mLocClient != null) { // 切换语言时已在定位
+            return;
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();

@@ -127,6 +127,13 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
             mIBStopVoice.setVisibility(View.VISIBLE);
         }
     };
+    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            // The clip has ended: reset the controls and cancel the timer.
+            stopPlayVoice();
+        }
+    };
 
     @Override
     protected void initUI() {
@@ -200,6 +207,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
                 mediaPlayer.setOnPreparedListener(preparedListener);
+                mediaPlayer.setOnCompletionListener(completionListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -314,10 +322,13 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
     }
 
     private void stopPlayVoice() {
-        // Stop and reset only when something was started, which returns the player to idle for the
-        // next setDataSource.
+        // Stop only when something was started. Reset always, which also drops a clip still
+        // loading (its onPrepared never comes) and returns the player to idle for the next
+        // setDataSource.
         if (mediaPlayer != null && playState != STATE_STOPED) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.reset();
         }
 
@@ -708,12 +719,12 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             try {
-                // setDataSource needs the idle state, so reset comes first. prepare() blocks until
-                // loaded, then onPrepared starts playback.
+                // setDataSource needs the idle state, so reset comes first. prepareAsync() loads
+                // off the main thread, then onPrepared starts playback.
                 if (playState != STATE_PAUSED) {
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(voiceUrl);
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                 } else {
                     mediaPlayer.start();
                 }
@@ -839,6 +850,15 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         BDLocationUtil.getInstance().stopLoc();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the detail page or the background: auto mode locates again.
+        if (isAutoPlayFlag) {
+            locationClient();
+        }
     }
 
     /**

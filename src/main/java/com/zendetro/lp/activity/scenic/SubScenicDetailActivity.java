@@ -411,7 +411,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 			this.vpBottom.setVisibility(View.VISIBLE);
 			this.scenicTitleTv.setVisibility(View.VISIBLE);
 			TextUtil.showContent(this.titleTv, scenic.getScenicname());
-			TextUtil.showContent(this.scenicTitleTv, scenic.getScenicareaname());
+			TextUtil.showContent(this.scenicTitleTv, scenic.getScenicname());
 		}
 
 		// 导览包
@@ -799,7 +799,10 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 	}
 
 	private void locationClient() {
-		mLocClient = BaseApplication.getInstance().getLocationClient();
+		if (mLocClient != null) // 切换语言时已在定位
+			return;
+		// 本页自己的定位客户端：关闭本页时停掉它，不停导览页共用的定位
+		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(locationListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
@@ -842,7 +845,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			String id = intent.getStringExtra("id");
-			if (!SubScenicDetailActivity.this.scenic.getId().equals(id))
+			if (SubScenicDetailActivity.this.scenic == null || !SubScenicDetailActivity.this.scenic.getId().equals(id))
 				return;
 			if ("scenic_guide_data_download_service_start".equals(action)) {
 				handler.sendEmptyMessage(0);

@@ -200,6 +200,7 @@ public class SubScenicGuideActivity extends CI_Activity implements
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
 				mediaPlayer.setOnPreparedListener(preparedListener);
+				mediaPlayer.setOnCompletionListener(completionListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -311,12 +312,22 @@ public class SubScenicGuideActivity extends CI_Activity implements
 			mIBStopVoice.setVisibility(View.VISIBLE);
 		}
 	};
+	private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mediaPlayer) {
+			// The clip has ended: reset the controls and cancel the timer.
+			stopPlayVoice();
+		}
+	};
 
 	private void stopPlayVoice() {
 		// The player is stopped only if it has started, to avoid calling stop in a state where it
-		// is not allowed.
+		// is not allowed. It is reset in any state, which also drops a clip still being prepared,
+		// so its onPrepared never comes.
 		if (mediaPlayer != null && playState != STATE_STOPED) {
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
 			mediaPlayer.reset();
 		}
 		mSBVoiceProgress.setProgress(0);
