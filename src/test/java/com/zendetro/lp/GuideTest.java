@@ -18,7 +18,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zendetro.lp.activity.scenic.ScenicDetailActivity;
 import com.zendetro.lp.activity.scenic.ScenicGuideActivity;
 import com.zendetro.lp.activity.scenic.SubScenicDetailActivity;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,7 +66,7 @@ public class GuideTest {
         app = RuntimeEnvironment.getApplication();
         new PreferenceUtil(app).putBoolean(PreferenceUtil.PROVICE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(10000, 200)); // 200 ms to prepare the stream
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
         Canst.IS_FIRST_DOWNLOAD = true;
     }
@@ -112,7 +115,9 @@ public class GuideTest {
         tapPoint(main, 0);
         assertEquals("龙袍老街", text(main, R.id.scenicguide_bottom_point_name));
         App.tap(main, R.id.scenic_spot_detail_playbtn_voice);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState()); // the tap does not wait for the stream
         assertPlaying(main);
+        ShadowMediaPlayer guidePlayer = player;
         SeekBar bar = (SeekBar) main.findViewById(R.id.scenic_spot_detail_seekbar_voice);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
@@ -130,11 +135,29 @@ public class GuideTest {
         SubScenicDetailActivity detail = App.next(SubScenicDetailActivity.class);
         assertEquals("101", ((Scenic) detail.getIntent().getSerializableExtra("key")).getId());
         App.waitUntil(() -> text(detail, R.id.heaad_title).equals("龙袍老街"));
+        App.tap(main, R.id.home_page);
+        App.tap(main, R.id.home_around); // the tab made again: the old player is released
+        assertEquals(ShadowMediaPlayer.State.END, guidePlayer.getState());
     }
 
     @Test
     public void autoGuidePlaysTheNearPointsClipOnceAndShowsThePin() {
-        MainActivity main = downloadedGuideTab();
+        String clip2 = "upload/voice2.wav";
+        DataSource other = DataSource.toDataSource(CLIP.replace("upload/voice.wav", clip2));
+        ShadowMediaPlayer.addMediaInfo(other, new ShadowMediaPlayer.MediaInfo(10000, 200));
+        JsonObject jd = backend.StubServer.all("spot").get(1); // 江堤观景台, with a clip of its own
+        JsonElement voice = jd.get("voice");
+        synchronized (backend.StubServer.class) {
+            jd.add("voice", JsonParser.parseString("[{\"url\":\"" + clip2 + "\"}]"));
+        }
+        MainActivity main;
+        try {
+            main = downloadedGuideTab();
+        } finally {
+            synchronized (backend.StubServer.class) {
+                jd.add("voice", voice);
+            }
+        }
         answer(R.id.dialog_sure);
         walkTo(32.2750, 118.9355); // 龙袍老街
         assertPlaying(main);
@@ -149,6 +172,15 @@ public class GuideTest {
         assertTrue(((ViewGroup.MarginLayoutParams) pin.getLayoutParams()).topMargin < top);
         assertEquals(View.VISIBLE, main.findViewById(R.id.scenic_spot_detail_playbtn_voice).getVisibility());
         assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+        // a point's detail screen and back: locating goes on, and the next point's clip plays to its end
+        tapPoint(main, 1);
+        App.tap(main, R.id.scenicguide_bottom_detail);
+        screen.pause().stop().restart().resume();
+        walkTo(32.2780, 118.9420);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(other, player.getDataSource());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scenic_spot_detail_playbtn_voice).getVisibility());
     }
 
     @Test
@@ -211,9 +243,12 @@ public class GuideTest {
         return guide;
     }
 
+    private ActivityController<MainActivity> screen;
+
     /** The 导游 tab with its download prompt up. */
     MainActivity guideTab() {
-        MainActivity main = App.open(MainActivity.class, new Intent());
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = screen.get();
         App.tap(main, R.id.home_around);
         runStartedService();
         App.waitUntil(() -> dialogSays("是否开启导览包自动下载模式？"));

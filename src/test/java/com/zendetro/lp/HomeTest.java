@@ -1,6 +1,7 @@
 package com.zendetro.lp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zendetro.lp.activity.AdDetailActivity;
 import com.zendetro.lp.activity.DeaActivity;
@@ -54,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +138,28 @@ public class HomeTest {
         App.waitUntil(() -> contents.getAdapter().getCount() == 2);
         assertEquals("老街早茶", text(d, R.id.dea_contenttitle));
         assertTrue(text(d, R.id.travel_backup_tv).contains("烧饼、干丝和一壶绿茶"));
+    }
+
+    @Test
+    public void aNoteWithoutPicturesAndAFailedBannerRequest() {
+        JsonObject note = StubServer.all("note").get(0);
+        JsonElement pics = note.get("imgList");
+        String code = Constants.EY06;
+        try {
+            synchronized (StubServer.class) {
+                note.add("imgList", new JsonArray());
+            }
+            Constants.EY06 = "EY09999"; // the banners' request fails
+            MainActivity m = App.open(MainActivity.class, new Intent());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            App.waitUntil(() -> text(m, R.id.home_tv4).length() > 0 && !loading.isShowing());
+            assertEquals("古镇一日慢游", text(m, R.id.home_tv1));
+        } finally {
+            Constants.EY06 = code;
+            synchronized (StubServer.class) {
+                note.add("imgList", pics);
+            }
+        }
     }
 
     @Test

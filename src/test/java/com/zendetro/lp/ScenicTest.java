@@ -3,6 +3,7 @@ package com.zendetro.lp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zendetro.lp.activity.BaiduListDeaActivity;
 import com.zendetro.lp.activity.PeripheryActivity;
 import com.zendetro.lp.activity.WebActitivty;
@@ -22,10 +26,16 @@ import com.zendetro.lp.activity.order.TicketOrderActivity;
 import com.zendetro.lp.activity.scenic.ScenicDetailActivity;
 import com.zendetro.lp.activity.scenic.SubScenicDetailActivity;
 import com.zendetro.lp.bean.TicketOrderBean;
+import com.zendetro.lp.bean.visit.Scenic;
 import com.zendetro.lp.userInfo.User;
 import com.zendetro.lp.userInfo.UserSession;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.PreferenceUtil;
+
+import backend.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +89,45 @@ public class ScenicTest {
         row.findViewById(R.id.fl_picfragment_img).performClick();
         SubScenicDetailActivity d = App.next(SubScenicDetailActivity.class);
         App.waitUntil(() -> "千年银杏".equals(text(d, R.id.heaad_title)));
+    }
+
+    @Test
+    public void tabWithFewSpotsNoAreaOrAFailedRequest() {
+        // three spots, the first without pictures, and no area: the tiles without a spot open nothing
+        List<JsonObject> spots = new ArrayList<>(StubServer.all("spot")), areas = new ArrayList<>(StubServer.all("area"));
+        JsonElement pics = spots.get(0).get("pics");
+        try {
+            synchronized (StubServer.class) {
+                StubServer.all("spot").subList(3, spots.size()).clear();
+                StubServer.all("area").clear();
+                spots.get(0).add("pics", new JsonArray());
+            }
+            MainActivity m = App.open(MainActivity.class, new Intent());
+            App.tap(m, R.id.home_pic);
+            App.waitUntil(() -> "蟹文化馆".equals(text(m, R.id.Scenic_C_3)));
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            App.tap(m, R.id.home_yongfusi_fram);
+            App.tap(m, R.id.xilingimg);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            synchronized (StubServer.class) {
+                spots.get(0).add("pics", pics);
+                StubServer.all("spot").clear();
+                StubServer.all("spot").addAll(spots);
+                StubServer.all("area").addAll(areas);
+            }
+        }
+        // the spots' request fails: the loading dialog closes
+        String code = Constants.AY02;
+        Constants.AY02 = "AY09999";
+        try {
+            MainActivity m = App.open(MainActivity.class, new Intent());
+            App.tap(m, R.id.home_pic);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            App.waitUntil(() -> !loading.isShowing());
+        } finally {
+            Constants.AY02 = code;
+        }
     }
 
     @Test
@@ -181,6 +233,27 @@ public class ScenicTest {
         assertTrue(shown.findViewById(R.id.ad_viewpager_item_img).performClick());
         WebActitivty web = App.next(WebActitivty.class);
         assertEquals("http://www.example.com/longpao/", shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void peripheryWaitsForAFixAndClosesItsDialogWhenNothingIsNear() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Scenic spot = new Scenic();
+        spot.setScenicname("龙袍老街");
+        PeripheryActivity p = App.open(PeripheryActivity.class, new Intent().putExtra("scenic", spot));
+        p.findViewById(R.id.around_tab_btn_hotel).performClick(); // no fix yet
+        App.tap(p, R.id.head_Rela_head);
+        Location far = new Location(LocationManager.GPS_PROVIDER); // Shanghai: no place of the list near
+        far.setLatitude(31.2304);
+        far.setLongitude(121.4737);
+        far.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(far);
+        App.settle();
+        p.findViewById(R.id.radio_tab_btn_food).performClick();
+        App.settle();
+        assertEquals("在南京市,找到结果", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** What both detail screens offer: the call dialog, the voice clip's play and pause, the route from here. */

@@ -20,6 +20,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zendetro.lp.activity.BaiduDeaActivity;
 import com.zendetro.lp.activity.DeaActivity;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +77,10 @@ public class UnreachedTest {
         ViewGroup strip = (ViewGroup) host.findViewById(R.id.in_frg_lists);
         App.waitUntil(() -> strip.getChildCount() == 10);
         XListView pages = (XListView) host.findViewById(R.id.raido_listrefsh);
-        more(pages); // the next page of the strip
-        App.waitUntil(() -> strip.getChildCount() == 1);
+        more(pages); // the next page of the strip, after the first
+        App.waitUntil(() -> strip.getChildCount() == 11);
         assertEquals("查看更多", text(footer(pages), 0)); // ready for the page after
-        strip.getChildAt(0).findViewById(R.id.in_frg_img_Gk).performClick();
+        strip.getChildAt(10).findViewById(R.id.in_frg_img_Gk).performClick();
         DeaActivity last = App.next(DeaActivity.class);
         App.waitUntil(() -> "农耕园预约参观".equals(text(last, R.id.dea_tv_name)));
         App.tap(host, R.id.in_frg_img_hd_dea2);
@@ -93,6 +97,30 @@ public class UnreachedTest {
         l.performItemClick(row(l, 3), 4, 0);
         DeaActivity d = App.next(DeaActivity.class);
         App.waitUntil(() -> "龙王庙会".equals(text(d, R.id.dea_tv_name)));
+
+        // made again, with a first headline without pictures: one video tile; then a lone headline's second slot opens nothing
+        JsonObject first = StubServer.all("info").get(0);
+        JsonElement pics = first.get("imgList");
+        try {
+            synchronized (StubServer.class) {
+                first.add("imgList", new JsonArray());
+            }
+            FragmentActivity again = host(new InformationFragment());
+            App.waitUntil(() -> "老街夜游".equals(text(again, R.id.in_frg_title_hodo2)));
+            assertEquals(1, ((ViewGroup) again.findViewById(R.id.in_frg_video)).getChildCount());
+            synchronized (StubServer.class) {
+                for (JsonObject o : StubServer.all("info")) if (o != first) o.addProperty("type", "x" + o.get("type").getAsString());
+            }
+            FragmentActivity lone = host(new InformationFragment());
+            App.settle();
+            App.tap(lone, R.id.in_frg_img_hd_dea2);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            synchronized (StubServer.class) {
+                first.add("imgList", pics);
+                for (JsonObject o : StubServer.all("info")) o.addProperty("type", o.get("type").getAsString().replace("x", ""));
+            }
+        }
     }
 
     @Test

@@ -124,7 +124,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 if (playState != STATE_PAUSED) { // 新播放
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(voiceUrl);
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync(); // preparedListener starts the clip
                 } else { // 继续播放
                     mediaPlayer.start();
                 }
@@ -503,10 +503,14 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             mAttacher.update();
             hasVoice = !scenicVoices.isEmpty();
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
                 mediaPlayer.setOnPreparedListener(preparedListener);
+                mediaPlayer.setOnCompletionListener(completionListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -595,6 +599,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         handler1.sendEmptyMessage(0);
+        // onStop stops locating; the auto guide takes it up again here
+        if (isAutoPlayFlag) {
+            locationClient();
+        }
     }
 
 
@@ -735,6 +743,12 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             playState = STATE_PLAYING;
             mIBPlayVoice.setVisibility(View.GONE);
             mIBStopVoice.setVisibility(View.VISIBLE);
+        }
+    };
+
+    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+        public void onCompletion(MediaPlayer mp) {
+            stopPlayVoice();
         }
     };
 
@@ -931,6 +945,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         stopPlayVoice();
+        if (mediaPlayer != null) {
+            handlers.removeMessages(1); // a progress update must not reach the released player
+            mediaPlayer.release();
+        }
         BDLocationUtil.getInstance().stopLoc();
         if (guideBitmap != null && !guideBitmap.isRecycled()) {
             guideBitmap.recycle();

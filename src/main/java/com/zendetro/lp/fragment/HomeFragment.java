@@ -28,6 +28,7 @@ import com.zendetro.lp.activity.YoujiActivity;
 import com.zendetro.lp.activity.YuleActivity;
 import com.zendetro.lp.activity.techan.TeChanActivity;
 import com.zendetro.lp.bean.InformationEnetiy;
+import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.TravelNoteBean;
 import com.zendetro.lp.net.HttpUtils;
 import com.zendetro.lp.util.CommonUtil;
@@ -141,8 +142,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					img2.setClickable(false);
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(0).getImgList().get(0)
-											.getUrl())
+									+ noteImg(0))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
@@ -150,15 +150,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					container1.setVisibility(View.VISIBLE);
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(0).getImgList().get(0)
-											.getUrl())
+									+ noteImg(0))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(1).getImgList().get(0)
-											.getUrl())
+									+ noteImg(1))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img2);
 					tv2.setText(travellist.get(1).getTitle());
@@ -171,22 +169,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					img4.setClickable(false);
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(0).getImgList().get(0)
-											.getUrl())
+									+ noteImg(0))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(1).getImgList().get(0)
-											.getUrl())
+									+ noteImg(1))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img2);
 					tv2.setText(travellist.get(1).getTitle());
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(2).getImgList().get(0)
-											.getUrl())
+									+ noteImg(2))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img3);
 					tv3.setText(travellist.get(2).getTitle());
@@ -196,29 +191,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					container2.setVisibility(View.VISIBLE);
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(0).getImgList().get(0)
-											.getUrl())
+									+ noteImg(0))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img1);
 					tv1.setText(travellist.get(0).getTitle());
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(1).getImgList().get(0)
-											.getUrl())
+									+ noteImg(1))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img2);
 					tv2.setText(travellist.get(1).getTitle());
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(2).getImgList().get(0)
-											.getUrl())
+									+ noteImg(2))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img3);
 					tv3.setText(travellist.get(2).getTitle());
 					Picasso.with(context)
 							.load("http://" + Constants.IP + "/lply/"
-									+ travellist.get(3).getImgList().get(0)
-											.getUrl())
+									+ noteImg(3))
 							.placeholder(R.drawable.loding_c)
 							.error(R.drawable.zwtp).into(img4);
 					tv4.setText(travellist.get(3).getTitle());
@@ -318,6 +309,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		home_frg_banrview.setOnItemClickListener(itemClickListener);
 	}
 
+	/**
+	 * 第 i 篇游记的第一张图；没有图的游记只给出服务器路径，显示 zwtp
+	 */
+	private String noteImg(int i) {
+		List<Pics> imgs = travellist.get(i).getImgList();
+		return imgs.isEmpty() ? "" : imgs.get(0).getUrl();
+	}
+
 	public void setview() {
 		// Only the first activity is shown; an empty list leaves the text unchanged.
 		if (lists.size() != 0) {
@@ -366,7 +365,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				// A failed request only shows a toast; no message reaches the handler.
+				// A failed request closes the loading dialog and shows a toast; no message reaches
+				// the handler.
+				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
 			}
 		});

@@ -56,7 +56,7 @@ public class InformationFragment extends BaseFragment implements
 	private CommonUtil commonUtil;
 	private static List<InformationEnetiy> lists = new ArrayList<InformationEnetiy>();
 	private static List<InformationEnetiy> listgk = new ArrayList<InformationEnetiy>(); // 滚动的数据源
-	private static List<InformationEnetiy> videolist = new ArrayList<InformationEnetiy>();
+	private List<InformationEnetiy> videolist = new ArrayList<InformationEnetiy>();
 	private Page page = new Page();
 
 	private void init() {
@@ -103,21 +103,29 @@ public class InformationFragment extends BaseFragment implements
 		heaad_title.setText("资讯");
 		heaad_title.setTextColor(Color.WHITE);
 
-		// Both headline slots need at least two items, and each of the first two needs a non-empty
-		// image URL list, because index 0 is read without a check.
+		// Both headline slots need at least two items. An item with an empty image URL list shows
+		// the zwtp drawable, as in the adapter below.
 		if (lists.size() >= 2) {
 			in_frg_title_hodo1.setText(lists.get(0).getTitle());
 			in_frg_title_hodo2.setText(lists.get(1).getTitle());
 			in_frg_text_hodo1.setText(lists.get(0).getContent());
 			in_frg_text_hodo2.setText(lists.get(1).getContent());
-			Picasso.with(getActivity())
-					.load(lists.get(0).getImgurllist().get(0))
-					.placeholder(R.drawable.loding_c).error(R.drawable.zwtp)
-					.into(in_frg_img_hodo1);
-			Picasso.with(getActivity())
-					.load(lists.get(1).getImgurllist().get(0))
-					.placeholder(R.drawable.loding_c).error(R.drawable.zwtp)
-					.into(in_frg_img_hodo2);
+			if (lists.get(0).getImgurllist().isEmpty()) {
+				in_frg_img_hodo1.setImageResource(R.drawable.zwtp);
+			} else {
+				Picasso.with(getActivity())
+						.load(lists.get(0).getImgurllist().get(0))
+						.placeholder(R.drawable.loding_c).error(R.drawable.zwtp)
+						.into(in_frg_img_hodo1);
+			}
+			if (lists.get(1).getImgurllist().isEmpty()) {
+				in_frg_img_hodo2.setImageResource(R.drawable.zwtp);
+			} else {
+				Picasso.with(getActivity())
+						.load(lists.get(1).getImgurllist().get(0))
+						.placeholder(R.drawable.loding_c).error(R.drawable.zwtp)
+						.into(in_frg_img_hodo2);
+			}
 		}
 
 	}
@@ -163,8 +171,11 @@ public class InformationFragment extends BaseFragment implements
 				pageJumpResultActivity(getActivity(), DeaActivity.class, bundle);
 				break;
 			case R.id.in_frg_img_hd_dea2:
-				bundle.putString("id", lists.get(1).getId());
-				pageJumpResultActivity(getActivity(), DeaActivity.class, bundle);
+				// The second slot opens a detail only when there is a second headline.
+				if (lists.size() > 1) {
+					bundle.putString("id", lists.get(1).getId());
+					pageJumpResultActivity(getActivity(), DeaActivity.class, bundle);
+				}
 				break;
 			case R.id.in_frg_img_more2:
 				pageJumpResultActivity(getActivity(), In_ListActivity.class,
@@ -240,9 +251,9 @@ public class InformationFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// The adapter's old items and the old scroll list are cleared first. Then listgk
-				// is replaced by the list from msg.obj, not refilled.
-				if (adapter.getmDatas().size() != 0) {
+				// The first page clears the adapter's old items and the old scroll list; a later
+				// (load-more) page is appended to them. listgk is replaced by the list from msg.obj.
+				if (adapter.getmDatas().size() != 0 && "1".equals(page.getCurrentPage())) {
 					adapter.getmDatas().clear();
 					listgk.clear();
 				}
@@ -250,7 +261,7 @@ public class InformationFragment extends BaseFragment implements
 				// The progress dialog is dismissed only when this list is non-empty. An empty
 				// result leaves it showing unless message 7 arrives.
 				if (listgk.size() != 0) {
-					adapter.setmDatas(listgk);
+					adapter.addlist(listgk);
 					adapter.notifyDataSetChanged();
 					raido_listrefsh.stopLoadMore();
 					commonUtil.dismiss();

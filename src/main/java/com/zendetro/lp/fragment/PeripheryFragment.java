@@ -96,9 +96,9 @@ public class PeripheryFragment extends BaseFragment implements
      * 消息处理
      */
     Handler handler = new Handler() {
-        // Only what == 0 is handled; obj must be the List<PoiInfo> sent by onGetPoiResult. This is
-        // the only place the progress dialog opened by poisearch is dismissed, and that dialog is
-        // only opened in list mode, which is also the only mode that posts this message.
+        // Only what == 0 is handled; obj must be the List<PoiInfo> sent by onGetPoiResult. The
+        // progress dialog opened by poisearch (list mode only) is dismissed here after a result, and
+        // in onGetPoiResult when the search finds nothing.
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 poilist = (List<PoiInfo>) msg.obj;
@@ -182,6 +182,7 @@ public class PeripheryFragment extends BaseFragment implements
     public void onGetPoiResult(PoiResult result) {
         if (result == null
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            commonUtil.dismiss();
             Toast.makeText(getActivity(), "未找到结果", Toast.LENGTH_LONG)
                     .show();
             return;
@@ -206,6 +207,7 @@ public class PeripheryFragment extends BaseFragment implements
             }
             return;
         }
+        commonUtil.dismiss();
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             String strInfo = "在";
             // For suggested cities A and B the message reads "在A,B,找到结果", with a comma after each
@@ -377,6 +379,10 @@ public class PeripheryFragment extends BaseFragment implements
      * POI搜索
      */
     private void poisearch(int touchDown) {
+        // Before the first fix there is no point to search around; the first fix runs the search.
+        if (firstlatl == null) {
+            return;
+        }
         // 清空列表数据
         baiduListAdapter.clear();
         baiduListAdapter.notifyDataSetChanged();

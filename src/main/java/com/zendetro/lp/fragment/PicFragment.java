@@ -161,11 +161,10 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 			// parsed in PostResult.
 			if (msg.what == 2) {
 				sselist = (List<ScenicSpotsEntiy>) msg.obj;
-				// An empty reply leaves the featured image and title unchanged. A non-empty one
-				// needs at least one picture on its first entry.
+				// An empty reply leaves the featured image and title unchanged.
 				if (sselist.size() != 0) {
-					String imageurl = "http://" + Constants.IP + "/lply/" + sselist.get(0).getPics().get(0).getUrl();
-					Picasso.with(getActivity()).load(imageurl).error(R.drawable.zwtp).into(xilingimg);
+					String imageurl = "http://" + Constants.IP + "/lply/" + firstPic(sselist.get(0));
+					Picasso.with(context).load(imageurl).error(R.drawable.zwtp).into(xilingimg);
 					SetHomeText(R.id.tv_band, sselist.get(0).getScenicareaname());
 					// Boolean.parseBoolean gives true only for "true" in any case; null or any
 					// other text gives false.
@@ -221,44 +220,43 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							// 前六个景点填入固定位置，其余放入更多列表
 							for (int i = 0; i < sselistfs.size(); i++) {
 								// Indices 0 to 5 fill the six fixed tiles; the rest go to the
-								// list. For example, 8 results give 6 tiles and 2 list rows. Each
-								// of the first six entries needs at least one picture.
+								// list. For example, 8 results give 6 tiles and 2 list rows.
 								if (i <= 5) {
 									switch (i) {
 										case 0:
 											SetHomeText(R.id.Scenic_C_1, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_1, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_1, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_1, "http://" + Constants.IP + "/lply/" + firstPic(sselistfs.get(i)));
 											setAudio(Audio2, photo2, Boolean.parseBoolean(sselistfs.get(0).getIsmappics()),sselistfs.get(0).isIsfilm());
 											break;
 										case 1:
 											SetHomeText(R.id.Scenic_C_2, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_2, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_2, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_2, "http://" + Constants.IP + "/lply/" + firstPic(sselistfs.get(i)));
 											setAudio(Audio3, photo3, Boolean.parseBoolean(sselistfs.get(1).getIsmappics()),sselistfs.get(1).isIsfilm());
 											break;
 										case 2:
 											SetHomeText(R.id.Scenic_C_3, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_3, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_3, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_3, "http://" + Constants.IP + "/lply/" + firstPic(sselistfs.get(i)));
 											setAudio(Audio4, photo4, Boolean.parseBoolean(sselistfs.get(2).getIsmappics()),sselistfs.get(2).isIsfilm());
 											break;
 										case 3:
 											SetHomeText(R.id.Scenic_C_4, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_4, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_4, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_4, "http://" + Constants.IP + "/lply/" + firstPic(sselistfs.get(i)));
 											setAudio(Audio5, photo5, Boolean.parseBoolean(sselistfs.get(3).getIsmappics()),sselistfs.get(3).isIsfilm());
 											break;
 										case 4:
 											SetHomeText(R.id.Scenic_C_5, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_5, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_5, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_5, "http://" + Constants.IP + "/lply/" + firstPic(sselistfs.get(i)));
 											setAudio(Audio6, photo6, Boolean.parseBoolean(sselistfs.get(4).getIsmappics()),sselistfs.get(4).isIsfilm());
 											break;
 										case 5:
 											SetHomeText(R.id.Scenic_C_6, sselistfs.get(i).getScenicname());
 											SetHomeText(R.id.Scenic_E_6, sselistfs.get(i).getScenicnameeng());
-											SetHomeImg(R.id.Scenicimg_E_6, "http://" + Constants.IP + "/lply/" + sselistfs.get(i).getPics().get(0).getUrl());
+											SetHomeImg(R.id.Scenicimg_E_6, "http://" + Constants.IP + "/lply/" + firstPic(sselistfs.get(i)));
 											setAudio(Audio7, photo7, Boolean.parseBoolean(sselistfs.get(5).getIsmappics()),sselistfs.get(5).isIsfilm());
 											break;
 									}
@@ -289,6 +287,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 								  String responseString, Throwable arg3) {
 				// Both request types share this handler, so the toast does not say which request
 				// failed.
+				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
 			}
 		});
@@ -308,7 +307,14 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	public void SetHomeImg(int id, String name) {
 		ImageView tv = (ImageView) rootView.findViewById(id);
-		Picasso.with(getActivity()).load(name).error(R.drawable.zwtp).into(tv);
+		Picasso.with(context).load(name).error(R.drawable.zwtp).into(tv);
+	}
+
+	/**
+	 * 景点的第一张图；没有图的景点只给出服务器路径，显示 zwtp，和下面的列表一样
+	 */
+	private String firstPic(ScenicSpotsEntiy spot) {
+		return spot.getPics() != null && spot.getPics().size() > 0 ? spot.getPics().get(0).getUrl() : "";
 	}
 
 	/**
@@ -323,20 +329,23 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Bundle bundle = new Bundle();
-		// The six frames map to indices 0 to 5 of sselistfs, in tile order. A click needs the type
-		// 3 reply to have filled at least that many entries.
+		// The six frames map to indices 0 to 5 of sselistfs, in tile order. A tile opens nothing
+		// until the type 3 reply has filled its entry, nor the featured image before the type 2 one.
 		switch (v.getId()) {
 			case R.id.home_tailing_fram:
+				if (sselistfs == null || sselistfs.size() < 1) break;
 				bundle.putInt("types", 0);
 				bundle.putSerializable("key", sselistfs.get(0));
 				pageJumpResultActivity(getActivity(), SubScenicDetailActivity.class, bundle);
 				break;
 			case R.id.home_cangling_fram:
+				if (sselistfs == null || sselistfs.size() < 2) break;
 				bundle.putInt("types", 0);
 				bundle.putSerializable("key", sselistfs.get(1));
 				pageJumpResultActivity(getActivity(), SubScenicDetailActivity.class, bundle);
 				break;
 			case R.id.home_cxl_fram:
+				if (sselistfs == null || sselistfs.size() < 3) break;
 				bundle.putInt("types", 0);
 				bundle.putSerializable("key", sselistfs.get(2));
 				pageJumpResultActivity(getActivity(), SubScenicDetailActivity.class, bundle);
@@ -344,16 +353,19 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 				getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case R.id.home_congling_fram:
+				if (sselistfs == null || sselistfs.size() < 4) break;
 				bundle.putInt("types", 0);
 				bundle.putSerializable("key", sselistfs.get(3));
 				pageJumpResultActivity(getActivity(), SubScenicDetailActivity.class, bundle);
 				break;
 			case R.id.home_Muling_fram:
+				if (sselistfs == null || sselistfs.size() < 5) break;
 				bundle.putInt("types", 0);
 				bundle.putSerializable("key", sselistfs.get(4));
 				pageJumpResultActivity(getActivity(), SubScenicDetailActivity.class, bundle);
 				break;
 			case R.id.home_yongfusi_fram:
+				if (sselistfs == null || sselistfs.size() < 6) break;
 				bundle.putInt("types", 0);
 				bundle.putSerializable("key", sselistfs.get(5));
 				pageJumpResultActivity(getActivity(), SubScenicDetailActivity.class, bundle);
@@ -361,6 +373,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 			// The featured spot opens ScenicDetailActivity through a plain Intent and also passes
 			// its id. The tiles open SubScenicDetailActivity through pageJumpResultActivity.
 			case R.id.xilingimg:
+				if (sselist.isEmpty()) break;
 				bundle.putInt("types", 0);
 				bundle.putString("id", sselist.get(0).getId());
 				bundle.putSerializable("key", sselist.get(0));
