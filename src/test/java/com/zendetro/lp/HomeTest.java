@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zendetro.lp.activity.AdDetailActivity;
 import com.zendetro.lp.activity.DeaActivity;
@@ -174,6 +175,28 @@ public class HomeTest {
         App.open(TravelNoteDetailActivity.class, d.getIntent());
         Constants.SERVER_URL = server;
         App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNoteWithoutPicturesAndAFailedBannerRequest() {
+        JsonObject note = StubServer.all("note").get(0);
+        JsonElement pics = note.get("imgList");
+        String code = Constants.EY06;
+        try {
+            synchronized (StubServer.class) {
+                note.add("imgList", new JsonArray());
+            }
+            Constants.EY06 = "EY09999"; // the banners' request fails
+            MainActivity m = App.open(MainActivity.class, new Intent());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            App.waitUntil(() -> text(m, R.id.home_tv4).length() > 0 && !loading.isShowing());
+            assertEquals("古镇一日慢游", text(m, R.id.home_tv1));
+        } finally {
+            Constants.EY06 = code;
+            synchronized (StubServer.class) {
+                note.add("imgList", pics);
+            }
+        }
     }
 
     @Test
