@@ -34,18 +34,18 @@ import com.zendetro.lp.util.Canst;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.PreferenceUtil;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,6 +75,15 @@ public class GuideTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(10000, 200)); // 200 ms to prepare the stream
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
         Canst.IS_FIRST_DOWNLOAD = true;
+    }
+
+    /** The service ends with its test, as the app's own broadcasts to it outlive the test's application. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
     }
 
     @Test
@@ -113,9 +122,8 @@ public class GuideTest {
             guide.addProperty("versionNo", "3");
         }
         // the service takes download requests from the app alone
-        assertEquals(Collections.singletonList(true), shadowOf(app).getRegisteredReceivers().stream()
-                .filter(w -> w.intentFilter.hasAction("scenicarea_guide_data_download_start"))
-                .map(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0).collect(Collectors.toList()));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.intentFilter.hasAction("scenicarea_guide_data_download_start")));
         // a package without its points: the stored guide stays, and the service hears of the failure
         GuideInfoSql sql = new GuideInfoSql(app);
         try {
@@ -366,6 +374,8 @@ public class GuideTest {
         assertTrue(((ViewGroup) a.findViewById(R.id.scenicguide_point_layout)).getChildAt(i).performClick());
     }
 
+    private static ServiceController<DataDownloadService> service;
+
     /** The system's part: creates the download service the screen started. */
     static void runStartedService() {
         Intent started;
@@ -373,7 +383,7 @@ public class GuideTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull("DataDownloadService not started", started);
         } while (!DataDownloadService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(DataDownloadService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(DataDownloadService.class, started).create().startCommand(0, 1);
     }
 
     static String text(Activity a, int id) {

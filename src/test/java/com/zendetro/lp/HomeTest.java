@@ -152,6 +152,10 @@ public class HomeTest {
         YoujiActivity y = App.next(YoujiActivity.class);
         XListView l = (XListView) y.findViewById(R.id.huodong_listrefsh);
         App.waitUntil(() -> rows(l) == 10);
+        Constants.TN01 = "XX00000"; // a failed load-more: the next one asks for the same page
+        more(l);
+        App.waitUntil(() -> "查看更多".equals(footer(l)));
+        Constants.TN01 = "TN00001";
         more(l);
         App.waitUntil(() -> rows(l) == 12);
         assertEquals("两天一夜住渔村", rowText(l, 11, R.id.in_frg_title));
@@ -208,6 +212,11 @@ public class HomeTest {
         HuoDongActivity h = App.next(HuoDongActivity.class);
         XListView l = (XListView) h.findViewById(R.id.huodong_listrefsh);
         App.waitUntil(() -> rows(l) == 10);
+        String server = Constants.SERVER_URL;
+        Constants.SERVER_URL = "http://127.0.0.1:1/"; // a failed load-more: the next one asks for the same page
+        more(l);
+        App.waitUntil(() -> "查看更多".equals(footer(l)));
+        Constants.SERVER_URL = server;
         more(l);
         App.waitUntil(() -> rows(l) == 12);
         assertEquals("龙袍螃蟹节开幕", rowText(l, 0, R.id.in_frg_title));

@@ -80,6 +80,8 @@ public class UnreachedTest {
         more(pages); // the next page of the strip, after the first
         App.waitUntil(() -> strip.getChildCount() == 11);
         assertEquals("查看更多", text(footer(pages), 0)); // ready for the page after
+        more(pages); // the page after the last is empty: loading ends
+        App.waitUntil(() -> "查看更多".equals(text(footer(pages), 0)));
         strip.getChildAt(10).findViewById(R.id.in_frg_img_Gk).performClick();
         DeaActivity last = App.next(DeaActivity.class);
         App.waitUntil(() -> "农耕园预约参观".equals(text(last, R.id.dea_tv_name)));

@@ -55,6 +55,7 @@ public class HuoDongActivity extends CI_Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				page.addpage();
 				lists = (List<InformationEnetiy>) msg.obj;
 				// A page under 10 items is taken as the last one, so pull-load is turned off.
 				// A refresh with a full page turns it back on.
@@ -139,12 +140,11 @@ public class HuoDongActivity extends CI_Activity implements
 
 	@Override
 	public void onLoadMore() {
-		page.addpage();
-
-		// The fifth argument is 1 here and 0 in onRefresh, matching the handler's load-more and
-		// refresh cases.
+		// The next page is counted only when its rows arrive (case 1), so after a failed load-more
+		// the same page is asked for again. The fifth argument is 1 here and 0 in onRefresh,
+		// matching the handler's load-more and refresh cases.
 		HttpUtils.PostHdinformationgson(handler, Constants.SERVER_URL
-				+ Constants.LY00001, "1", "", 1, page.getCurrentPage(),
+				+ Constants.LY00001, "1", "", 1, String.valueOf(Integer.parseInt(page.getCurrentPage()) + 1),
 				commonUtil, huodong_listrefsh);
 	}
 

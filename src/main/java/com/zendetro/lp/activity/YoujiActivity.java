@@ -84,6 +84,7 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 				huodong_listrefsh.stopRefresh(DateUtil.getTimeDescription());
 				break;
 			case 1:
+				page.addpage();
 				lists = (List<TravelNoteBean>) msg.obj;
 				adapter.addlist(lists);
 				adapter.notifyDataSetChanged();
@@ -133,11 +134,11 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 	@Override
 	public void onLoadMore() {
 		// 加载
-		page.addpage();
-		// The 1 here pairs with case 1 in handler, which ends load-more; onRefresh passes 0 for
-		// case 0.
+		// The next page is counted only when its rows arrive (case 1), so after a failed load-more
+		// the same page is asked for again. The 1 here pairs with case 1 in handler, which ends
+		// load-more; onRefresh passes 0 for case 0.
 		HttpUtils.PostTravellistGson(handler, Constants.INFORMATION_MAIN
-				+ Constants.TN01, page.getCurrentPage(), 1, commonUtil,
+				+ Constants.TN01, String.valueOf(Integer.parseInt(page.getCurrentPage()) + 1), 1, commonUtil,
 				huodong_listrefsh);
 	}
 

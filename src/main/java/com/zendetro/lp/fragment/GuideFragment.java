@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -379,7 +380,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             intent.putExtra("id", id);
             intent.putExtra("key", resPath);
             intent.putExtra("version", "" + verNo);
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             commonUtil.shortToast("暂无导览包...");
         }

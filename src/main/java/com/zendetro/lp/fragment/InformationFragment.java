@@ -282,8 +282,9 @@ public class InformationFragment extends BaseFragment implements
 				raido_listrefsh.stopLoadMore();
 				break;
 			case 7:
-				// Message 7 closes the progress dialog and shows a network-error toast.
+				// Message 7 closes the progress dialog, ends load-more and shows a network-error toast.
 				commonUtil.dismiss();
+				raido_listrefsh.stopLoadMore();
 				commonUtil.shortToast("网络异常...");
 				break;
 			}

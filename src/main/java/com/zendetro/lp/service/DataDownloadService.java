@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zendetro.base.util.FileUtil;
 import com.zendetro.base.util.LogUtil;
@@ -65,11 +65,7 @@ public class DataDownloadService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("scenicarea_guide_data_download_start");
         intentFilter.addAction("scenic_guide_data_download_start");
-        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的下载广播
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);//只收本应用发出的下载广播
     }
 
     public void downScenicAreaGuideData(final String id, final String url, final String version) {
@@ -285,7 +281,7 @@ public class DataDownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

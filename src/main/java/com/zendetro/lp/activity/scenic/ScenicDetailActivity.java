@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -566,7 +567,7 @@ public class ScenicDetailActivity extends CI_Activity implements
             intent.putExtra("id", scenic.getId());
             intent.putExtra("key", url);
             intent.putExtra("version", scenic.getVersionNo());
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -684,7 +685,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		intent.putExtra("id", this.scenic.getId());
 		intent.putExtra("key", url);
 		intent.putExtra("version", this.scenic.getVersionNo());
-		this.context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
 	}
 
 	public void goToGuide() {

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -741,7 +742,7 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 				intent.putExtra("id", scenic.getId());
 				intent.putExtra("key", urls);
 				intent.putExtra("version", scenic.getVersionNo());
-				context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}else {
 				commonUtil.shortToast("暂无导览包...");
 			}
