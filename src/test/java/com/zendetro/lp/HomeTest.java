@@ -429,6 +429,11 @@ public class HomeTest {
         App.open(ShoppingActivity.class, new Intent().putExtra("id", "99")); // no such shop: the reply has no result
         Dialog loading = ShadowDialog.getLatestDialog();
         App.waitUntil(() -> !loading.isShowing());
+        Constants.LY3 = "XX00000"; // the event's detail request fails: its loading dialog goes
+        App.open(DeaActivity.class, new Intent().putExtra("id", "1"));
+        Constants.LY3 = "LY00003";
+        Dialog failed = ShadowDialog.getLatestDialog();
+        App.waitUntil(() -> !failed.isShowing());
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int shown = ShadowDialog.getShownDialogs().size();
         App.open(DeaActivity.class, new Intent().putExtra("id", "1"));

@@ -301,6 +301,7 @@ public class HttpUtils {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
 			}
 		});
@@ -324,6 +325,7 @@ public class HttpUtils {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
 			}
 		});
@@ -454,6 +456,7 @@ public class HttpUtils {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
 				if (arg2 != null) {
 					LogUtil.e("onFailure", arg2);
