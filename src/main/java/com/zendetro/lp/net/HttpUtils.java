@@ -54,13 +54,13 @@ public class HttpUtils {
 
 		client.post(url, mapParams, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				List<RecommendedEntiy> list = new ArrayList<>();
 				try {
 					// Runs before parsing, so the pull-load state is updated even when the result
 					// array below fails to parse.
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject obj = new JSONObject(arg2);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject obj = new JSONObject(responseString);
 					JSONArray jsArray = new JSONArray(obj.getString("result"));
 					// An empty result array sends code 4 instead of a list.
 					if (jsArray.length() != 0) {
@@ -94,10 +94,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 				}
 				// refshType 0 is the first load and sends code 2. Any other value also stops
 				// load-more and sends code 3.
@@ -151,17 +151,17 @@ public class HttpUtils {
 		LogUtil.i("info", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				GsonUtils.getlist(handler, arg2, gettype);
-				LogUtil.i("info", arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				GsonUtils.getlist(handler, responseString, gettype);
+				LogUtil.i("info", responseString);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				LogUtil.i("info", arg3 + "");
+				LogUtil.i("info", throwable + "");
 				// Code 7 is sent only when the failure carries no response body.
-				if (arg2 == null) {
+				if (responseString == null) {
 					Message.obtain(handler, 7).sendToTarget();
 				}
 			}
@@ -185,16 +185,16 @@ public class HttpUtils {
 		LogUtil.i("info", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				GsonUtils.getlist(handler, arg2, gettype);
-				LogUtil.i("info", arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				GsonUtils.getlist(handler, responseString, gettype);
+				LogUtil.i("info", responseString);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				LogUtil.i("info", arg3 + "");
-				if (arg2 == null) {
+				LogUtil.i("info", throwable + "");
+				if (responseString == null) {
 					Message.obtain(handler, 7).sendToTarget();
 				}
 			}
@@ -213,15 +213,15 @@ public class HttpUtils {
 		client.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject jsonObject = new JSONObject(arg2);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("msg");
 					// Only a msg of "S000" is parsed into TravelNoteBean items. Any other msg
 					// shows a toast and sends nothing.
 					if ("S000".equals(wake)) {
-						JSONObject obj = new JSONObject(arg2);
+						JSONObject obj = new JSONObject(responseString);
 						JSONArray jsArray = new JSONArray(obj.getString("result"));
 						List<TravelNoteBean> list = new ArrayList<>();
 						for (int i = 0; i < jsArray.length(); i++) {
@@ -239,11 +239,11 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
 				// Failure does not send a message. It only stops load-more and logs the body.
 				in_listrefsh.stopLoadMore();
-				LogUtil.e("info", arg2+" ");
+				LogUtil.e("info", responseString+" ");
 			}
 		});
 	}
@@ -266,17 +266,17 @@ public class HttpUtils {
 		LogUtil.i("info", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// Same request shape as Postinformationgson, but parsed with getHdlist.
-				GsonUtils.getHdlist(handler, arg2, gettype);
-				LogUtil.i("info", arg2);
+				GsonUtils.getHdlist(handler, responseString, gettype);
+				LogUtil.i("info", responseString);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				LogUtil.i("info", arg3 + "");
-				if (arg2 == null) {
+				LogUtil.i("info", throwable + "");
+				if (responseString == null) {
 					Message.obtain(handler, 7).sendToTarget();
 				}
 			}
@@ -293,10 +293,10 @@ public class HttpUtils {
 		LogUtil.i("info", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println(responseString);
 				// Detail results are always delivered under message code 0.
-				GsonUtils.getdeslist(handler, arg2, 0);
+				GsonUtils.getdeslist(handler, responseString, 0);
 			}
 
 			@Override
@@ -317,10 +317,10 @@ public class HttpUtils {
 		LogUtil.i("info", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println(responseString);
 				// Detail results are always delivered under message code 0.
-				GsonUtils.getHddeslist(handler, arg2, 0);
+				GsonUtils.getHddeslist(handler, responseString, 0);
 			}
 
 			@Override
@@ -340,9 +340,9 @@ public class HttpUtils {
 		// No parameters are sent. The whole response goes to getLongjialeid under code 0.
 		client.post(url, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println(arg2);
-				GsonUtils.getLongjialeid(handler, arg2, 0);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println(responseString);
+				GsonUtils.getLongjialeid(handler, responseString, 0);
 			}
 
 			@Override
@@ -359,14 +359,14 @@ public class HttpUtils {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(url, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println(responseString);
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("msg");
 					// Any msg other than "S000" is dropped without a message or a toast.
 					if ("S000".equals(wake)) {
-						GsonUtils.getLongpaoEareObject(handler, arg2, 0);
+						GsonUtils.getLongpaoEareObject(handler, responseString, 0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -396,11 +396,11 @@ public class HttpUtils {
 
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					// Caught separately so that a failure here still lets the result reach the
 					// parser below.
-					isshow(arg2, page, commonUtil, in_listrefsh);
+					isshow(responseString, page, commonUtil, in_listrefsh);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -408,10 +408,10 @@ public class HttpUtils {
 				// sends no message.
 				switch (restType) {
 				case 1:
-					GsonUtils.getlist(handler, arg2, type);
+					GsonUtils.getlist(handler, responseString, type);
 					break;
 				case 2:
-					GsonUtils.getRaiidListe(handler, arg2, type);
+					GsonUtils.getRaiidListe(handler, responseString, type);
 					break;
 				default:
 					break;
@@ -420,10 +420,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
 				in_listrefsh.stopLoadMore();
-				LogUtil.e("info", arg2+" ");
+				LogUtil.e("info", responseString+" ");
 			}
 		});
 	}
@@ -441,13 +441,13 @@ public class HttpUtils {
 		LogUtil.i("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg2);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("msg");
 					// Only a msg of "S000" is forwarded, under message code 1.
 					if ("S000".equals(wake)) {
-						GsonUtils.getRaiidObject(handler, arg2, 1);
+						GsonUtils.getRaiidObject(handler, responseString, 1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -455,11 +455,11 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				// Every failure sends code 3, whether or not a body came back.
@@ -486,11 +486,11 @@ public class HttpUtils {
 		LogUtil.i("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					System.out.println("======="+arg2);
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject jsonObject = new JSONObject(arg2);
+					System.out.println("======="+responseString);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject jsonObject = new JSONObject(responseString);
 					// org.json returns a numeric total as its string form, so a total of 0 matches
 					// "0" here. That case sends code 4.
 					String wake = jsonObject.getString("total");
@@ -503,7 +503,7 @@ public class HttpUtils {
 							// Items are parsed directly. Any other type goes to getRaiidListe.
 							if ("".equals(type) && !"2".equals(type)) {
 								List<RaidersEnetiy> list = new ArrayList<>();
-								JSONObject obj = new JSONObject(arg2);
+								JSONObject obj = new JSONObject(responseString);
 								JSONArray jsArray = new JSONArray(obj.getString("result"));
 								for (int i = 0; i < jsArray.length(); i++) {
 									RaidersEnetiy bean = new Gson().fromJson(jsArray.getString(i),
@@ -519,21 +519,21 @@ public class HttpUtils {
 									Message.obtain(handler, 7).sendToTarget();
 								}
 							} else {
-								GsonUtils.getRaiidListe(handler, arg2, Refsshtype);
+								GsonUtils.getRaiidListe(handler, responseString, Refsshtype);
 							}
 
 							break;
 						case 5:
-							GsonUtils.getTechanListe(handler, arg2, Refsshtype);
+							GsonUtils.getTechanListe(handler, responseString, Refsshtype);
 							break;
 						case 6:
-							GsonUtils.getTechanListe(handler, arg2, Refsshtype);
+							GsonUtils.getTechanListe(handler, responseString, Refsshtype);
 							break;
 						case 7:
-							GsonUtils.getRaiidListe(handler, arg2, Refsshtype);
+							GsonUtils.getRaiidListe(handler, responseString, Refsshtype);
 							break;
 						case 1:
-							GsonUtils.getRaiidaccommodation(handler, arg2, Refsshtype);
+							GsonUtils.getRaiidaccommodation(handler, responseString, Refsshtype);
 							break;
 						default:
 							break;
@@ -551,10 +551,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				// The toast only appears when the server returned a body with the failure.
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				// Refsshtype 0 is the first load and sends code 2. Any other value sends code 3.
@@ -585,19 +585,19 @@ public class HttpUtils {
 		LogUtil.d("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// Dismissed before parsing so the dialog closes even if the body is not valid
 				// JSON.
 				commonUtil.dismiss();
-				LogUtil.e("json", arg2);
+				LogUtil.e("json", responseString);
 				try {
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject jsonObject = new JSONObject(arg2);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("msg");
 					// Only a msg of "S000" is parsed. Any other msg sends no message, and only
 					// stopLoadMore in finally runs.
 					if ("S000".equals(wake)) {
-						JSONObject jknj = new JSONObject(arg2);
+						JSONObject jknj = new JSONObject(responseString);
 						String kn = jknj.getString("total");
 						if (!"0".equals(kn)) {
 							// code chooses the order kind: 1 uses getOrderList, 2 uses
@@ -605,13 +605,13 @@ public class HttpUtils {
 							// nothing.
 							switch (code) {
 							case 1:
-								GsonUtils.getOrderList(handler, arg2, Refsshtype);
+								GsonUtils.getOrderList(handler, responseString, Refsshtype);
 								break;
 							case 2:
-								GsonUtils.getOrderShoppingList(handler, arg2, Refsshtype);
+								GsonUtils.getOrderShoppingList(handler, responseString, Refsshtype);
 								break;
 							case 3:
-								GsonUtils.getOrderTicketList(handler, arg2, Refsshtype);
+								GsonUtils.getOrderTicketList(handler, responseString, Refsshtype);
 								break;
 							default:
 								break;
@@ -628,11 +628,11 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.dismiss();
 				commonUtil.shortToast("网络异常");
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				if (Refsshtype == 0) {
@@ -665,30 +665,30 @@ public class HttpUtils {
 		LogUtil.d("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				commonUtil.dismiss();
-				LogUtil.e("json", arg2);
+				LogUtil.e("json", responseString);
 				try {
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject jsonObject = new JSONObject(arg2);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("msg");
 					// Unlike PostOrderListGson, a msg other than "S000" only shows a toast.
 					// Parsing still continues with total.
 					if (!"S000".equals(wake)) {
 						commonUtil.shortToast("请求失败");
 					}
-					JSONObject jknj = new JSONObject(arg2);
+					JSONObject jknj = new JSONObject(responseString);
 					String kn = jknj.getString("total");
 					if (!"0".equals(kn)) {
 						switch (code) {
 						case 1:
-							GsonUtils.getOrderList(handler, arg2, Refsshtype);
+							GsonUtils.getOrderList(handler, responseString, Refsshtype);
 							break;
 						case 2:
-							GsonUtils.getOrderShoppingList(handler, arg2, Refsshtype);
+							GsonUtils.getOrderShoppingList(handler, responseString, Refsshtype);
 							break;
 						case 3:
-							GsonUtils.getOrderTicketList(handler, arg2, Refsshtype);
+							GsonUtils.getOrderTicketList(handler, responseString, Refsshtype);
 							break;
 						default:
 							break;
@@ -704,10 +704,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.dismiss();
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				if (Refsshtype == 0) {
@@ -766,14 +766,14 @@ public class HttpUtils {
 		LogUtil.i("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject jsonObject = new JSONObject(arg2);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("total");
 					// A total of "0" sends code 4. Otherwise getPicListe handles the result.
 					if (!"0".equals(wake)) {
-						GsonUtils.getPicListe(handler, arg2, Refsshtype);
+						GsonUtils.getPicListe(handler, responseString, Refsshtype);
 					} else {
 						Message.obtain(handler, 4).sendToTarget();
 					}
@@ -785,10 +785,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				if (Refsshtype == 0) {
@@ -816,15 +816,15 @@ public class HttpUtils {
 		LogUtil.i("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					isshow(arg2, page, commonUtil, in_listrefsh);
-					JSONObject jsonObject = new JSONObject(arg2);
+					isshow(responseString, page, commonUtil, in_listrefsh);
+					JSONObject jsonObject = new JSONObject(responseString);
 					String wake = jsonObject.getString("total");
 					// A total of "0" sends no message here. Only stopLoadMore in finally runs.
 					if (!"0".equals(wake)) {
 						List<YuleEnetiy> list = new ArrayList<>();
-						JSONObject obj = new JSONObject(arg2);
+						JSONObject obj = new JSONObject(responseString);
 						JSONArray jsArray = new JSONArray(obj.getString("result"));
 						for (int i = 0; i < jsArray.length(); i++) {
 							YuleEnetiy bean = new Gson().fromJson(jsArray.getString(i), YuleEnetiy.class);
@@ -848,10 +848,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				if (Refsshtype == 0) {
@@ -879,12 +879,12 @@ public class HttpUtils {
 		LogUtil.i("urL", url + params.toString());
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					// This list does not call isshow or stopLoadMore, so the pull-load state is
 					// left as it was.
 					List<SearchEnetiy> list = new ArrayList<>();
-					JSONObject obj = new JSONObject(arg2);
+					JSONObject obj = new JSONObject(responseString);
 					JSONArray jsArray = new JSONArray(obj.getString("result"));
 					for (int i = 0; i < jsArray.length(); i++) {
 						SearchEnetiy bean = new Gson().fromJson(jsArray.getString(i), SearchEnetiy.class);
@@ -905,10 +905,10 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				commonUtil.shortToast("网络异常");
-				if (arg2 != null) {
-					LogUtil.e("onFailure", arg2);
+				if (responseString != null) {
+					LogUtil.e("onFailure", responseString);
 					new CommonUtil(context).shortToast("网络异常");
 				}
 				if (Refsshtype == 0) {
