@@ -111,8 +111,8 @@ public class HttpUtils {
 		});
 	}
 	//******************pics************
-	public static List<Pics>getlist(String url)throws JSONException{
-		JSONArray jsArray = new JSONArray(url);
+	public static List<Pics>getlist(String json)throws JSONException{
+		JSONArray jsArray = new JSONArray(json);
 		List<Pics>lists=new ArrayList<Pics>();
 		if (jsArray.length()!=0) {
 			for (int i = 0; i < jsArray.length(); i++) {
@@ -217,10 +217,10 @@ public class HttpUtils {
 				try {
 					isshow(responseString, page, commonUtil, in_listrefsh);
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("msg");
+					String msg = jsonObject.getString("msg");
 					// Only a msg of "S000" is parsed into TravelNoteBean items. Any other msg
 					// shows a toast and sends nothing.
-					if ("S000".equals(wake)) {
+					if ("S000".equals(msg)) {
 						JSONObject obj = new JSONObject(responseString);
 						JSONArray jsArray = new JSONArray(obj.getString("result"));
 						List<TravelNoteBean> list = new ArrayList<>();
@@ -363,9 +363,9 @@ public class HttpUtils {
 				System.out.println(responseString);
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("msg");
+					String msg = jsonObject.getString("msg");
 					// Any msg other than "S000" is dropped without a message or a toast.
-					if ("S000".equals(wake)) {
+					if ("S000".equals(msg)) {
 						GsonUtils.getLongpaoEareObject(handler, responseString, 0);
 					}
 				} catch (JSONException e) {
@@ -444,9 +444,9 @@ public class HttpUtils {
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("msg");
+					String msg = jsonObject.getString("msg");
 					// Only a msg of "S000" is forwarded, under message code 1.
-					if ("S000".equals(wake)) {
+					if ("S000".equals(msg)) {
 						GsonUtils.getRaiidObject(handler, responseString, 1);
 					}
 				} catch (JSONException e) {
@@ -493,8 +493,8 @@ public class HttpUtils {
 					JSONObject jsonObject = new JSONObject(responseString);
 					// org.json returns a numeric total as its string form, so a total of 0 matches
 					// "0" here. That case sends code 4.
-					String wake = jsonObject.getString("total");
-					if (!"0".equals(wake)) {
+					String total = jsonObject.getString("total");
+					if (!"0".equals(total)) {
 						// code selects the parser. 5 and 6 share getTechanListe, 0 and 7 can reach
 						// getRaiidListe, and unlisted codes send nothing.
 						switch (code) {
@@ -593,13 +593,13 @@ public class HttpUtils {
 				try {
 					isshow(responseString, page, commonUtil, in_listrefsh);
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("msg");
+					String msg = jsonObject.getString("msg");
 					// Only a msg of "S000" is parsed. Any other msg sends no message, and only
 					// stopLoadMore in finally runs.
-					if ("S000".equals(wake)) {
-						JSONObject jknj = new JSONObject(responseString);
-						String kn = jknj.getString("total");
-						if (!"0".equals(kn)) {
+					if ("S000".equals(msg)) {
+						JSONObject obj = new JSONObject(responseString);
+						String total = obj.getString("total");
+						if (!"0".equals(total)) {
 							// code chooses the order kind: 1 uses getOrderList, 2 uses
 							// getOrderShoppingList, 3 uses getOrderTicketList. Other codes send
 							// nothing.
@@ -671,15 +671,15 @@ public class HttpUtils {
 				try {
 					isshow(responseString, page, commonUtil, in_listrefsh);
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("msg");
+					String msg = jsonObject.getString("msg");
 					// Unlike PostOrderListGson, a msg other than "S000" only shows a toast.
 					// Parsing still continues with total.
-					if (!"S000".equals(wake)) {
+					if (!"S000".equals(msg)) {
 						commonUtil.shortToast("请求失败");
 					}
-					JSONObject jknj = new JSONObject(responseString);
-					String kn = jknj.getString("total");
-					if (!"0".equals(kn)) {
+					JSONObject obj = new JSONObject(responseString);
+					String total = obj.getString("total");
+					if (!"0".equals(total)) {
 						switch (code) {
 						case 1:
 							GsonUtils.getOrderList(handler, responseString, Refsshtype);
@@ -770,9 +770,9 @@ public class HttpUtils {
 				try {
 					isshow(responseString, page, commonUtil, in_listrefsh);
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("total");
+					String total = jsonObject.getString("total");
 					// A total of "0" sends code 4. Otherwise getPicListe handles the result.
-					if (!"0".equals(wake)) {
+					if (!"0".equals(total)) {
 						GsonUtils.getPicListe(handler, responseString, Refsshtype);
 					} else {
 						Message.obtain(handler, 4).sendToTarget();
@@ -820,9 +820,9 @@ public class HttpUtils {
 				try {
 					isshow(responseString, page, commonUtil, in_listrefsh);
 					JSONObject jsonObject = new JSONObject(responseString);
-					String wake = jsonObject.getString("total");
+					String total = jsonObject.getString("total");
 					// A total of "0" sends no message here. Only stopLoadMore in finally runs.
-					if (!"0".equals(wake)) {
+					if (!"0".equals(total)) {
 						List<YuleEnetiy> list = new ArrayList<>();
 						JSONObject obj = new JSONObject(responseString);
 						JSONArray jsArray = new JSONArray(obj.getString("result"));
