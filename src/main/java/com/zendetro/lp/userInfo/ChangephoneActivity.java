@@ -175,10 +175,10 @@ public class ChangephoneActivity extends CI_Activity implements View.OnClickList
 		params.put("account", token);
 		fh.post(Constants.INFORMATION_MAIN + Constants.FY16 ,params, new AjaxCallBack<String>() {
 			@Override
-			public void onSuccess(String t) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject json = new JSONObject(t);
-					System.out.println("注册==="+t);
+					JSONObject json = new JSONObject(response);
+					System.out.println("注册==="+response);
 					if ("S000".equals(json.getString("msg"))) {
 						user.setPhone(phone);
 						userSession.setUser(user);
@@ -264,10 +264,10 @@ public class ChangephoneActivity extends CI_Activity implements View.OnClickList
 		params.put("phone", phone);
 		fh.post(Constants.INFORMATION_MAIN+Constants.FY19,params,new AjaxCallBack<String>() {
 			@Override
-			public void onSuccess(String t) {
-				System.out.println("手机验证码====="+t);
+			public void onSuccess(String response) {
+				System.out.println("手机验证码====="+response);
 				try {
-					JSONObject json = new JSONObject(t);
+					JSONObject json = new JSONObject(response);
 					if("0".equals(json.getString("result"))){
 						commonUtil.shortToast("验证码发送成功");
 					}else{
@@ -292,10 +292,10 @@ public class ChangephoneActivity extends CI_Activity implements View.OnClickList
 		params.put("account", phone);
 		fh.post(Constants.INFORMATION_MAIN+Constants.FY18,params,new AjaxCallBack<String>() {
 			@Override
-			public void onSuccess(String t) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject json = new JSONObject(t);
-					System.out.println("判断是否手机号码是否注册过==="+t);
+					JSONObject json = new JSONObject(response);
+					System.out.println("判断是否手机号码是否注册过==="+response);
 					if("E008".equals(json.getString("msg"))){
 						commonUtil.shortToast("该手机号已注册");
 						authCodeTv.setEnabled(false);

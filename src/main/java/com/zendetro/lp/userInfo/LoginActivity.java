@@ -182,9 +182,9 @@ public class LoginActivity extends CI_Activity implements View.OnClickListener, 
 		params.put("y", baiduY);
 		fh.post(Constants.INFORMATION_MAIN+Constants.LoginAction,params,new AjaxCallBack<String>() {
 					@Override
-					public void onSuccess(String t) {
+					public void onSuccess(String response) {
 						try {
-							JSONObject json = new JSONObject(t);
+							JSONObject json = new JSONObject(response);
 							if ("S000".equals(json.getString("msg"))) {
 								if ("login_success".equals(json.getString("result"))) {
 									commonUtil.shortToast("登录成功!");

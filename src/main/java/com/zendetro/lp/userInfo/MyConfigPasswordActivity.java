@@ -97,8 +97,8 @@ public class MyConfigPasswordActivity extends CI_Activity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_left:
 				finish();
 			break;
@@ -129,12 +129,12 @@ public class MyConfigPasswordActivity extends CI_Activity implements View.OnClic
 						commonUtil.dismiss();
 					}
 
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2) {
-						System.out.println("==========="+"+arg2"+arg2);
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
+						System.out.println("==========="+"+arg2"+responseString);
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg2);
+							jsonObject = new JSONObject(responseString);
 							if ("1".equals(jsonObject.getString("result"))) {
 								commonUtil.shortToast("修改成功");
 								user.setPassword(newpassword);
@@ -144,7 +144,7 @@ public class MyConfigPasswordActivity extends CI_Activity implements View.OnClic
 							}else if("0".equals(jsonObject.getString("result"))){
 								commonUtil.shortToast("原密码错误");
 							}else {
-								commonUtil.shortToast(arg2);
+								commonUtil.shortToast(responseString);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

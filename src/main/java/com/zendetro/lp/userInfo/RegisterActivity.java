@@ -230,10 +230,10 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 		System.out.println("====="+url);
 		fh.post(url, params, new AjaxCallBack<String>() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject object = new JSONObject(arg0);
-					System.out.println("注册==="+arg0);
+					JSONObject object = new JSONObject(response);
+					System.out.println("注册==="+response);
 					if("0".equals(typeString)){
 					if ("0".equals(object.getString("result"))) {
 						commonUtil.shortToast("注册成功!");
@@ -332,10 +332,10 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 		params.put("phone", phoneNumber);
 		fh.post(Constants.INFORMATION_MAIN + Constants.FY19, params, new AjaxCallBack<String>() {
 			@Override
-			public void onSuccess(String arg0) {
-				System.out.println("手机验证码====="+arg0);
+			public void onSuccess(String response) {
+				System.out.println("手机验证码====="+response);
                try {
-					JSONObject jsonObject=new JSONObject(arg0);
+					JSONObject jsonObject=new JSONObject(response);
 					if("0".equals(jsonObject.getString("result"))){
 						commonUtil.shortToast("验证码发送成功");
 					}else {
@@ -368,10 +368,10 @@ public class RegisterActivity extends CI_Activity implements View.OnClickListene
 		fh.post(Constants.INFORMATION_MAIN + Constants.FY18, params,
 				new AjaxCallBack<String>() {
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String response) {
 						try {
-							JSONObject object = new JSONObject(arg0);
-							System.out.println("判断是否手机号码是否注册过==="+arg0);
+							JSONObject object = new JSONObject(response);
+							System.out.println("判断是否手机号码是否注册过==="+response);
 							if ("0".equals(typeString)) {
 								if ("E008".equals(object.getString("msg"))) {
 								commonUtil.shortToast("该手机号已注册");
