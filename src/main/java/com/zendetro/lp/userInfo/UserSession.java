@@ -17,17 +17,17 @@ public class UserSession {
 	}
 
 	/** 保存用户信息 **/
-	public void setUser(User u) {
-		context.getSharedPreferences(USERINFO, Context.MODE_PRIVATE).edit().putString("password", u.getPassword())
-				.putString("id", u.getId()).putString("phone", u.getPhone()).putString("password", u.getPassword())
-				.putString("name", u.getName()).putString("type", u.getType()).putString("image", u.getImage())
+	public void setUser(User user) {
+		context.getSharedPreferences(USERINFO, Context.MODE_PRIVATE).edit().putString("password", user.getPassword())
+				.putString("id", user.getId()).putString("phone", user.getPhone()).putString("password", user.getPassword())
+				.putString("name", user.getName()).putString("type", user.getType()).putString("image", user.getImage())
 				.commit();
 	}
 
 	/** 保存龙家乐信息 **/
-	public void setLongjiale(LongjialeEnetiy l) {
+	public void setLongjiale(LongjialeEnetiy longjiale) {
 		context.getSharedPreferences(LONGJIALEINFO, Context.MODE_WORLD_READABLE).edit()
-				.putString("id", l.getId()).putString("name", l.getName()).commit();
+				.putString("id", longjiale.getId()).putString("name", longjiale.getName()).commit();
 	}
 
 	/**
@@ -36,12 +36,12 @@ public class UserSession {
 	 * @return 龙家乐信息
 	 */
 	public LongjialeEnetiy geLongjiale() {
-		LongjialeEnetiy l = new LongjialeEnetiy();
+		LongjialeEnetiy longjiale = new LongjialeEnetiy();
 		SharedPreferences sp = context.getSharedPreferences(LONGJIALEINFO, Context.MODE_WORLD_READABLE);
-		l.setId(sp.getString("id", ""));
-		l.setName(sp.getString("name", ""));
+		longjiale.setId(sp.getString("id", ""));
+		longjiale.setName(sp.getString("name", ""));
 		
-		return l;
+		return longjiale;
 	}
 
 	/**
