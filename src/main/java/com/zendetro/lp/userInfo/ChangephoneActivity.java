@@ -165,14 +165,14 @@ public class ChangephoneActivity extends CI_Activity implements View.OnClickList
 	}
 
 	/**
-	 * 提交新手机号和验证码，token 为原账号绑定的手机号
+	 * 提交新手机号和验证码，account 为原账号绑定的手机号
 	 */
-	private void registerData(final String phone, String auth_code,String token) {
+	private void registerData(final String phone, String auth_code,String account) {
 		progressDialog = commonUtil.showProgressDialog("正在注册...");
 		AjaxParams params = new AjaxParams();
 		params.put("phone", phone);
 		params.put("code", auth_code);
-		params.put("account", token);
+		params.put("account", account);
 		fh.post(Constants.INFORMATION_MAIN + Constants.FY16 ,params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String response) {
