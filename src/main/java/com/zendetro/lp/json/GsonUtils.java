@@ -41,7 +41,7 @@ public class GsonUtils {
 	/**
 	 * 第一页数据解析
 	 */
-	public static void getlist(Handler mainHandler, String jsonString,int object) {
+	public static void getlist(Handler mainHandler, String jsonString,int msg) {
 		List<InformationEnetiy> datas = new ArrayList<InformationEnetiy>();
 		try {
 			// "result" is read with getString and then parsed again, so it may arrive either as a
@@ -84,7 +84,7 @@ public class GsonUtils {
 			// The handler receives the list as obj under the caller's code. If "result" is an
 			// empty array, NODATA is sent with no obj.
 			if (datas.size() != 0)
-				Message.obtain(mainHandler, object, datas).sendToTarget();
+				Message.obtain(mainHandler, msg, datas).sendToTarget();
 			else
 				Message.obtain(mainHandler, NODATA).sendToTarget();
 		} catch (JSONException e) {
@@ -96,7 +96,7 @@ public class GsonUtils {
 	/**
 	 * 第一页数据解析
 	 */
-	public static void getHdlist(Handler mainHandler, String jsonString,int object) {
+	public static void getHdlist(Handler mainHandler, String jsonString,int msg) {
 		List<InformationEnetiy> datas = new ArrayList<InformationEnetiy>();
 		try {
 			JSONArray array = new JSONArray(new JSONObject(jsonString)
@@ -128,7 +128,7 @@ public class GsonUtils {
 				}
 			}
 			if (datas.size() != 0)
-				Message.obtain(mainHandler, object, datas).sendToTarget();
+				Message.obtain(mainHandler, msg, datas).sendToTarget();
 			else
 				Message.obtain(mainHandler, NODATA).sendToTarget();
 		} catch (JSONException e) {
