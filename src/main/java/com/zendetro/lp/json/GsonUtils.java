@@ -70,8 +70,7 @@ public class GsonUtils {
 						List<String> imgurllist = new ArrayList<String>();
 						for(int j=0;j<jsonArray.length();j++)
 						{
-							String string =LPLY_HOST_NAME+ new JSONObject(jsonArray.getString(j)).getString("url");
-							imgurllist.add(string);
+							imgurllist.add(LPLY_HOST_NAME+ new JSONObject(jsonArray.getString(j)).getString("url"));
 						}
 					if (map.has("time"))
 						techan.setTime(map.getString("time"));
@@ -116,8 +115,7 @@ public class GsonUtils {
 						List<String> imgurllist = new ArrayList<String>();
 						for(int j=0;j<jsonArray.length();j++)
 						{
-							String string =LPLY_HOST_NAME+ new JSONObject(jsonArray.getString(j)).getString("url");
-							imgurllist.add(string);
+							imgurllist.add(LPLY_HOST_NAME+ new JSONObject(jsonArray.getString(j)).getString("url"));
 						}
 					if (map.has("time"))
 						techan.setTime(map.getString("time"));
@@ -159,8 +157,7 @@ public class GsonUtils {
 			List<String> imgurllist = new ArrayList<String>();
 			for(int i=0;i<array.length();i++)
 			{
-				String string =LPLY_HOST_NAME+ new JSONObject(array.getString(i)).getString("url");
-				imgurllist.add(string);
+				imgurllist.add(LPLY_HOST_NAME+ new JSONObject(array.getString(i)).getString("url"));
 			}
 			if (jsonObject.has("time"))
 				techan.setTime(jsonObject.getString("time"));
@@ -193,8 +190,7 @@ public class GsonUtils {
 			List<String> imgurllist = new ArrayList<String>();
 			for(int i=0;i<array.length();i++)
 			{
-				String string =LPLY_HOST_NAME+ new JSONObject(array.getString(i)).getString("url");
-				imgurllist.add(string);
+				imgurllist.add(LPLY_HOST_NAME+ new JSONObject(array.getString(i)).getString("url"));
 			}
 			if (jsonObject.has("time"))
 				techan.setTime(jsonObject.getString("time"));
@@ -713,8 +709,7 @@ public class GsonUtils {
 	 * @return 导游集合
 	 */
 	public static List<BaiduSurrounding> getlist(String json) {
-		List<BaiduSurrounding> anlyList = null;
-		anlyList = new ArrayList<BaiduSurrounding>();
+		List<BaiduSurrounding> anlyList = new ArrayList<BaiduSurrounding>();
 		try {
 			JSONArray jsonArray = new JSONArray(new JSONObject(json).getString("result"));
 			for (int i = 0; i < jsonArray.length(); i++) 
