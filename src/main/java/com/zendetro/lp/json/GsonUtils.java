@@ -355,7 +355,7 @@ public class GsonUtils {
 				raidersEnetiy.setImgList(imglist(map.getString("imgList")));
 			if (map.has("restList"))
 				raidersEnetiy.setRestlist(getrest(map.getString("restList")));
-				// Once "result" parses as an object, a message is always sent. Keys that are
+				// Once "result", imgList and restList parse, a message is always sent. Keys that are
 				// absent leave the matching bean fields unset.
 				Message.obtain(mainHandler, msg, raidersEnetiy).sendToTarget();
 		} catch (JSONException e) {
