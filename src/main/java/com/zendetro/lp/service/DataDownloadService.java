@@ -165,8 +165,7 @@ public class DataDownloadService extends Service {
      * 从指定路径中创建一个文件对象
      */
     private File getFileInfo(String name, String path) {
-        File file = new File(path, name);
-        return file;
+        return new File(path, name);
     }
 
     /**

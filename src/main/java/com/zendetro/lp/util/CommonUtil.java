@@ -250,9 +250,8 @@ public class CommonUtil {
      * @param txt
      */
     public String wrapHeader(String txt) {
-        String result = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\"/><title></title></head><body>"
+        return "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\"/><title></title></head><body>"
                 + txt + "</body>";
-        return result;
     }
 
     public String dayToWeek(String time) {
@@ -367,8 +366,7 @@ public class CommonUtil {
      * 拨打电话
      * @param phone
      */
-    public void callPhoneDialog(String phone) {
-        final String phone_num2 = phone;
+    public void callPhoneDialog(final String phone) {
             final Dialog builder = new Dialog(context, R.style.dialog);
             builder.setContentView(R.layout.my_dialog);
             TextView dialog_title = (TextView) builder.findViewById(R.id.dialog_title);
@@ -384,7 +382,7 @@ public class CommonUtil {
                     builder.dismiss();
                     boolean havePermission = PermissionUtils.checkPermission(context, new String[]{Manifest.permission.CALL_PHONE}, 100);
                     if (!havePermission) {
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone_num2));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         context.startActivity(intent);
                     }
                 }

@@ -74,8 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        boolean b = handleException(ex);
-        if (b || mDefaultHandler == null) {
+        if (handleException(ex) || mDefaultHandler == null) {
             // Sleep一会后结束程序
             try {
                 Thread.sleep(5000);

@@ -252,9 +252,7 @@ public class NetUtil {
 
         httpParameters.setParameter("charset", "UTF-8");
 
-        final DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-
-        return client;
+        return new DefaultHttpClient(httpParameters);
     }
 
     /**

@@ -45,8 +45,7 @@ public class PreferenceUtil {
         SharedPreferences preferences = context.getSharedPreferences(SET_FILE, Context.MODE_PRIVATE);
         // Reading a key that was stored with another type throws ClassCastException. The same rule
         // applies to each getter.
-        String value = preferences.getString(key, defaultValue);
-        return value;
+        return preferences.getString(key, defaultValue);
     }
 
     /**
@@ -57,8 +56,7 @@ public class PreferenceUtil {
      */
     public int getIntByKey(String key, int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(SET_FILE, Context.MODE_PRIVATE);
-        int value = preferences.getInt(key, defaultValue);
-        return value;
+        return preferences.getInt(key, defaultValue);
     }
 
     /**
@@ -97,8 +95,7 @@ public class PreferenceUtil {
      */
     public boolean getBooleanValueByKey(String key, boolean defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(SET_FILE, Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean(key, defaultValue);
-        return value;
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -122,8 +119,7 @@ public class PreferenceUtil {
      */
     public float getFloatValueByKey(String key, float defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(SET_FILE, Context.MODE_PRIVATE);
-        float value = preferences.getFloat(key, defaultValue);
-        return value;
+        return preferences.getFloat(key, defaultValue);
     }
 
     /**
