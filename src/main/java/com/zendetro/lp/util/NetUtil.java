@@ -166,8 +166,8 @@ public class NetUtil {
         List<NameValuePair> params = new ArrayList<NameValuePair>();// 讲内容保存
         // lstParams must not be null. Every value is cast to String, so a non-String value throws
         // ClassCastException here, outside the try, to the caller.
-        for (Map.Entry<String, Object> str : lstParams.entrySet()) {
-            params.add(new BasicNameValuePair(str.getKey(), (String) str
+        for (Map.Entry<String, Object> entry : lstParams.entrySet()) {
+            params.add(new BasicNameValuePair(entry.getKey(), (String) entry
                     .getValue()));
         }
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -197,16 +197,16 @@ public class NetUtil {
     /**
      * 项服务器发起get请求
      *
-     * @param u
+     * @param url
      *            服务器地址与GET参数字符串组成
      * @return 返回服务器响应
      */
-    public String doGet(String u) {
+    public String doGet(String url) {
         // An instance method, unlike the others. Exceptions are swallowed, so a failure part-way
         // returns whatever lines were already read.
         StringBuilder sb = new StringBuilder();
         try {
-            HttpGet hg = new HttpGet(u);
+            HttpGet hg = new HttpGet(url);
             HttpClient hc = new DefaultHttpClient();
             HttpResponse hr = hc.execute(hg);
             if (hr.getStatusLine().getStatusCode() == 200) {
