@@ -142,7 +142,7 @@ public class Constants {
     public static String REGISTER_ACTION = "FY00002";// 注册action
     // <!-- 登录URL -->
     public static String LoginAction = "FY00001";// 登录action
-    public static String UPDATE_DETAIL_URL = "AU00010";// 修改个人信息
+    public static String UPDATE_DETAIL_URL = "AU00010";// 检查版本更新
     // <!-- 保存用户信息 -->
     public static String SAVE_USER_MSG_ACTION = "KY00001";
     // <!-- 退出登录url-->

@@ -273,7 +273,7 @@ public class NetUtil {
             if (hp.getStatusLine().getStatusCode() == 200) {
                 result = new String(EntityUtils.toByteArray(he), OLD_ENCODE_STR);
 
-                // This recovers the original bytes only if the previous step decoded them as
+                // This recovers the original bytes, which the previous step decoded as
                 // ISO-8859-1. For example, a 3-byte UTF-8 character first becomes 3 Latin-1 chars,
                 // and getBytes turns those back into the same 3 bytes.
                 result = new String(result.getBytes(OLD_ENCODE_STR), NEW_ENCODE_STR);
