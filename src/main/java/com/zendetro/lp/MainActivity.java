@@ -65,7 +65,7 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
 
     private Fragment showFragment;
 
-    private FragmentManager ft = null;
+    private FragmentManager fragmentManager = null;
 
     FragmentTransaction transaction = null;
 
@@ -89,9 +89,9 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
         if (!preferenceUtil.getBooleanValueByKey("隐私条款", false)) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "operation");
-            Intent intent2 = new Intent(this, PrivacyActivity.class);
-            intent2.putExtras(bundle);
-            startActivity(intent2);
+            Intent intent = new Intent(this, PrivacyActivity.class);
+            intent.putExtras(bundle);
+            startActivity(intent);
             finish();
             return;
         }
@@ -121,12 +121,12 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
              * id:推送的id
              */
             String id = mBundle.getString("id");
-            Intent intent2 = new Intent(MainActivity.this, DeaActivity.class);
+            Intent intent = new Intent(MainActivity.this, DeaActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             Log.d("lp", "id" + id);
-            intent2.putExtras(bundle);
-            startActivity(intent2);
+            intent.putExtras(bundle);
+            startActivity(intent);
         }
     }
 
@@ -279,9 +279,9 @@ public class MainActivity extends CI_Activity implements View.OnClickListener,
     @Override
     public synchronized void onCheckedChanged(RadioGroup radioGroup, int keyId) {
 
-        ft = this.getSupportFragmentManager();
+        fragmentManager = this.getSupportFragmentManager();
 
-        transaction = ft.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
 
         if (showFragment != null) {
 

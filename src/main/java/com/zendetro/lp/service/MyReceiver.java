@@ -41,19 +41,19 @@ public class MyReceiver extends BroadcastReceiver {
 				Intent mainIntent = new Intent(context, MainActivity.class);
 				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Intent deaIntent = new Intent(context, DeaActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("id",id);
+				Bundle idBundle = new Bundle();
+				idBundle.putString("id",id);
 				Log.d("lp","id" + id);
-				deaIntent.putExtras(bundle1);
+				deaIntent.putExtras(idBundle);
 				context.startActivities(new Intent[]{mainIntent, deaIntent});
 
 			}else {
-				Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("com.zendetro.lp");
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("id", id); // id
-				intent2.putExtra(Constants.EXTRA_BUNDLE, bundle1);
-				context.startActivity(intent2);
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.zendetro.lp");
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				Bundle idBundle = new Bundle();
+				idBundle.putString("id", id); // id
+				launchIntent.putExtra(Constants.EXTRA_BUNDLE, idBundle);
+				context.startActivity(launchIntent);
 			}
 		} else {
 			Log.d("lp", "Unhandled intent - " + intent.getAction());
