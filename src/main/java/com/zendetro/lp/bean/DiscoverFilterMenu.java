@@ -14,11 +14,11 @@ public class DiscoverFilterMenu {
 
 	}
 
-	public DiscoverFilterMenu(String key, String text, String value, boolean what) {
+	public DiscoverFilterMenu(String key, String text, String value, boolean picked) {
 		this.type = key;
 		this.title = text;
 		this.url = value;
-		this.picked = what;
+		this.picked = picked;
 	}
 
 	public String getType() {

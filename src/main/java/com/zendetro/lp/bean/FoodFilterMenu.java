@@ -15,8 +15,8 @@ public class FoodFilterMenu extends DiscoverFilterMenu{
 		
 	}
 	
-	public FoodFilterMenu(String key, String text, String value, boolean what) {
-		super(key, text, value, what);
+	public FoodFilterMenu(String key, String text, String value, boolean picked) {
+		super(key, text, value, picked);
 	}
 	
 }
