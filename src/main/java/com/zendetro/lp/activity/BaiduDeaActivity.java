@@ -14,7 +14,6 @@ import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.BaiduSurrounding;
 import com.zendetro.lp.bean.PoiInfos;
-import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.json.GsonUtils;
 import com.zendetro.lp.util.CommonUtil;
 import com.zendetro.lp.util.Constants;
@@ -151,7 +150,7 @@ public class BaiduDeaActivity extends CI_Activity implements View.OnClickListene
                     if(baiduSurrounding.getImglist().size() != 0){
                         for (int  j = 0 ; j < baiduSurrounding.getImglist().size(); j++){
                             BandEnetiy ban = new BandEnetiy();
-                            ban.setUrl(((Pic) baiduSurrounding.getImglist().get(j)).getUrl());
+                            ban.setUrl(baiduSurrounding.getImglist().get(j).getUrl());
                             adlist.add(ban);
                         }
                         bander_ac.setAdList(adlist);

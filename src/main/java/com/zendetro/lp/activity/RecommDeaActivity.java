@@ -14,7 +14,6 @@ import com.zendetro.base.activity.CI_Activity;
 import com.zendetro.base.util.NetUtil;
 import com.zendetro.lp.R;
 import com.zendetro.lp.adapter.theme.ThemeDayAdapter;
-import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.RecommendedEntiy;
 import com.zendetro.lp.bean.theme.ThemeDayVisit;
 import com.zendetro.lp.util.CommonUtil;
@@ -72,7 +71,7 @@ public class RecommDeaActivity extends CI_Activity implements View.OnClickListen
 		}
 		recommBadge.setVisibility("1".equals(entiy.getReserveOne()) ? View.VISIBLE : View.GONE);
 		if (entiy.getPiclist() != null && !entiy.getPiclist().isEmpty()) {
-			Picasso.with(this).load(((Pics) entiy.getPiclist().get(0)).getUrl()).error(R.drawable.zwtp).into(recommImg);
+			Picasso.with(this).load(entiy.getPiclist().get(0).getUrl()).error(R.drawable.zwtp).into(recommImg);
 		}
 
 		dayAdapter = new ThemeDayAdapter(this);

@@ -18,14 +18,12 @@ import com.zendetro.base.util.DateUtil;
 import com.zendetro.base.util.NetUtil;
 import com.zendetro.lp.R;
 import com.zendetro.lp.adapter.util.Page;
-import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.RecommendedEntiy;
 import com.zendetro.lp.net.HttpUtils;
 import com.zendetro.lp.util.CommonUtil;
 import com.zendetro.lp.util.Constants;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +88,7 @@ public class RecommendedActivity extends CI_Activity implements
 				Bundle bundle = new Bundle();
 				// Row positions include the list's header row, so row 1 maps to data index 0.
 				bundle.putSerializable("RecommendedEntiy",
-						(Serializable) adapter.getmDatas().get(position - 1));// 这里要-1,否则数组参数越界
+						adapter.getmDatas().get(position - 1));// 这里要-1,否则数组参数越界
 				pageJumpResultActivity(RecommendedActivity.this,
 						RecommDeaActivity.class, bundle);
 
@@ -233,7 +231,7 @@ public class RecommendedActivity extends CI_Activity implements
 			viewHolder.visit_title.setText(entiy.getSubjectname());
 			// Rows with no pictures skip loading, and only the first picture is shown.
 			if (entiy.getPiclist().size() != 0) {
-				String str = ((Pics) entiy.getPiclist().get(0)).getUrl();
+				String str = entiy.getPiclist().get(0).getUrl();
 				Picasso.with(context).load(str).error(R.drawable.zwtp)
 						.into(viewHolder.visit_iv);
 			}

@@ -22,7 +22,6 @@ import com.zendetro.lp.activity.scenic.SubScenicDetailActivity;
 import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.Page;
 import com.zendetro.lp.adapter.util.ViewHolder;
-import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.ScenicEneity;
 import com.zendetro.lp.bean.common.BaseResponse;
 import com.zendetro.lp.bean.visit.Scenic;
@@ -245,7 +244,7 @@ private void PostResult(String url,final String page,final int type,String searc
 			// The first picture's relative URL is appended to a fixed server base. With none, the
 			// zwtp placeholder is shown.
 			if (item.getPics().size() > 0) {
-				helper.setImageResource(R.id.in_frg_img, "http://" + Constants.IP + "/lply/"+((Pics) item.getPics().get(0)).getUrl());
+				helper.setImageResource(R.id.in_frg_img, "http://" + Constants.IP + "/lply/"+item.getPics().get(0).getUrl());
 			} else {
 				helper.setImageResource(R.id.in_frg_img, R.drawable.zwtp);
 			}

@@ -24,7 +24,6 @@ import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.Page;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.SearchEnetiy;
-import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.net.HttpUtils;
 import com.zendetro.lp.util.CommonUtil;
 import com.zendetro.lp.util.Constants;
@@ -173,7 +172,7 @@ public class SearchActivity extends CI_Activity implements View.OnClickListener 
 			helper.setText(R.id.in_search_title, item.getName());
 			helper.setText(R.id.in_search_text, item.getAddress());
 			// Expects at least one image. Its relative URL is appended to a fixed server base.
-			helper.setImageResource(R.id.in_search_img, "http://" + Constants.IP + "/lply/" + ((Pic) item.getImgList().get(0)).getUrl());
+			helper.setImageResource(R.id.in_search_img, "http://" + Constants.IP + "/lply/" + item.getImgList().get(0).getUrl());
 			helper.setOnClickListener(R.id.search_item_img, new View.OnClickListener() {
 
 				@Override

@@ -32,7 +32,6 @@ import com.zendetro.base.util.NetUtil;
 import com.zendetro.lp.BaseApplication;
 import com.zendetro.lp.R;
 import com.zendetro.lp.adapter.util.MyViewPagerAdapter;
-import com.zendetro.lp.bean.ImageList;
 import com.zendetro.lp.bean.SpecialityRestaurantDes;
 import com.zendetro.lp.bean.TecanBean;
 import com.zendetro.lp.userInfo.LoginActivity;
@@ -337,9 +336,7 @@ public class ShoppingActivity extends CI_Activity implements View.OnClickListene
                     if (specialityRestaurantDes!=null && specialityRestaurantDes.getImgList()!=null && specialityRestaurantDes.getImgList().size()!=0) {
                         for (int i =0;i<specialityRestaurantDes.getImgList().size();i++){
                             BandEnetiy enetiy = new BandEnetiy();
-                            // Each element of the image list is cast to ImageList; any other
-                            // element type throws ClassCastException.
-                            enetiy.setUrl(((ImageList) specialityRestaurantDes.getImgList().get(i)).getUrl());
+                            enetiy.setUrl(specialityRestaurantDes.getImgList().get(i).getUrl());
                             adlist.add(enetiy);
                         }
                         // Sent only after adlist is complete, so the adapter sees every image.

@@ -17,7 +17,6 @@ import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.Page;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.InformationEnetiy;
-import com.zendetro.lp.bean.Pics;
 import com.zendetro.lp.bean.TravelNoteBean;
 import com.zendetro.lp.net.HttpUtils;
 import com.zendetro.lp.util.CommonUtil;
@@ -177,12 +176,12 @@ public class YoujiActivity extends CI_Activity implements IXListViewLoadMore,
 		public void convert(ViewHolder holder, final TravelNoteBean item,
 				int layoutPosition) {
 			holder.setText(R.id.in_frg_title, item.getTitle());
-			// The first image, cast to Pics, gives the path appended to the server base. With
+			// The first image gives the path appended to the server base. With
 			// none, the zwtp placeholder is shown.
 			if (item.getImgList().size() > 0) {
 				holder.setImageResource(
 						R.id.in_frg_img,
-						"http://" + Constants.IP + "/lply/" + ((Pics) item.getImgList().get(0)).getUrl());
+						"http://" + Constants.IP + "/lply/" + item.getImgList().get(0).getUrl());
 			} else {
 				holder.setImageResource(R.id.in_frg_img, R.drawable.zwtp);
 			}

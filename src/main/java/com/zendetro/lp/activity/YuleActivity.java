@@ -22,7 +22,6 @@ import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.Page;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.YuleEnetiy;
-import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.net.HttpUtils;
 import com.zendetro.lp.util.CommonUtil;
 import com.zendetro.lp.util.Constants;
@@ -221,9 +220,8 @@ public class YuleActivity extends CI_Activity implements View.OnClickListener,IX
 			holder.setText(R.id.discover_speciality_title, item.getName());
 			holder.setText(R.id.discover_speciality_cost, item.getCost());
 			holder.setTextColor(R.id.discover_speciality_cost, Color.parseColor("#EACC96"));
-			// Needs at least one image: the first entry, cast to Pic, gives the path appended to
-			// the server base.
-			holder.setImageResource(R.id.discover_speciality_icon, "http://" + Constants.IP + "/lply/" + ((Pic) item.getImgList().get(0)).getUrl());
+			// Needs at least one image: the first entry gives the path appended to the server base.
+			holder.setImageResource(R.id.discover_speciality_icon, "http://" + Constants.IP + "/lply/" + item.getImgList().get(0).getUrl());
 
 			holder.setOnClickListener(R.id.raidLinser,
 					new View.OnClickListener() {

@@ -7,7 +7,6 @@ import com.zendetro.base.util.ViewUtil;
 import com.zendetro.lp.R;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.BaiduSurrounding;
-import com.zendetro.lp.bean.common.Pic;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -33,7 +32,7 @@ public class BaiduListAdapter extends com.zendetro.lp.adapter.util.CommonAdapter
 	public void convert(ViewHolder helper, BaiduSurrounding item, int pos) {
 		// Only the first picture is shown, so each item must have at least one picture in its
 		// list.
-		helper.setImageResource(R.id.baidulistitemimg, ((Pic) item.getImglist().get(0)).getUrl(), options);
+		helper.setImageResource(R.id.baidulistitemimg, item.getImglist().get(0).getUrl(), options);
 		helper.setText(R.id.baidulistitemtitle, item.getName());
 		helper.setText(R.id.baidulistitemtext, item.getAddress());
 	}

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendetro.lp.R;
-import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.bean.visit.Scenic;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.TextUtil;
@@ -50,7 +49,7 @@ public class SubScenicHorizontalListViewAdapter extends ArrayAdapter<Scenic> {
 		// Picture paths are relative and joined to a fixed server base. Each item needs at least
 		// one picture.
 		String url = "http://" + Constants.IP + "/lply/"
-				+ ((Pic) item.getPics().get(0)).getUrl();
+				+ item.getPics().get(0).getUrl();
 		// Picasso cancels any earlier load on a recycled ImageView. Failed loads show zwtp.
 		Picasso.with(context).load(url).error(R.drawable.zwtp).into(holder.iv);
 		TextUtil.showContent(holder.tv, item.getScenicname());

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendetro.lp.R;
-import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.bean.visit.Scenic;
 import com.zendetro.lp.util.Constants;
 import com.zendetro.lp.util.TextUtil;
@@ -87,7 +86,7 @@ public class ThemeDayScenicAdapter extends BaseAdapter {
 		if(scenic.getPics() != null && !scenic.getPics().isEmpty()){
 			// Only the first picture is shown, as a relative url joined to the fixed server
 			// prefix. Load errors fall back to the zwtp placeholder.
-			Picasso.with(context).load("http://" + Constants.IP + "/lply/" + ((Pic) scenic.getPics().get(0)).getUrl()).error(R.drawable.zwtp).into(holder.scenic_img);
+			Picasso.with(context).load("http://" + Constants.IP + "/lply/" + scenic.getPics().get(0).getUrl()).error(R.drawable.zwtp).into(holder.scenic_img);
 		}else{
 			// The placeholder is loaded explicitly so a recycled ImageView does not keep another
 			// spot's picture.

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendetro.lp.R;
-import com.zendetro.lp.bean.Image;
 import com.zendetro.lp.bean.discover.DiscoverFood;
 import com.zendetro.lp.bean.discover.DiscoverHotel;
 import com.zendetro.lp.bean.discover.DiscoverShop;
@@ -91,7 +90,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			DiscoverFood food = (DiscoverFood)obj;
 			//美食图片
 			if(food.getImgList() != null && !food.getImgList().isEmpty()){
-				imageUrl = "http://" + Constants.IP + "/lply/" + ((Image) food.getImgList().get(0)).getUrl();
+				imageUrl = "http://" + Constants.IP + "/lply/" + food.getImgList().get(0).getUrl();
 				Picasso.with(context).load(imageUrl).error(R.drawable.zwtp).into(holder.iv);
 			}else{
 				// The placeholder is set explicitly so a recycled view does not show the previous
@@ -106,7 +105,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			
 			//住宿图片
 			if(hotel.getImgList() != null && !hotel.getImgList().isEmpty()){
-				imageUrl = "http://" + Constants.IP + "/lply/" + ((Image) hotel.getImgList().get(0)).getUrl();
+				imageUrl = "http://" + Constants.IP + "/lply/" + hotel.getImgList().get(0).getUrl();
 				Picasso.with(context).load(imageUrl).error(R.drawable.zwtp).into(holder.iv);
 			}else{
 				Picasso.with(context).load(R.drawable.zwtp).into(holder.iv);
@@ -119,7 +118,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			
 			//商品图片
 			if(shop.getImgList() != null && !shop.getImgList().isEmpty()){
-				imageUrl = "http://" + Constants.IP + "/lply/" + ((Image) shop.getImgList().get(0)).getUrl();
+				imageUrl = "http://" + Constants.IP + "/lply/" + shop.getImgList().get(0).getUrl();
 				Picasso.with(context).load(imageUrl).error(R.drawable.zwtp).into(holder.iv);
 			}else{
 				Picasso.with(context).load(R.drawable.zwtp).into(holder.iv);
