@@ -104,10 +104,9 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 				// instance, so the check passes on the first message.
 				if (enetiys != null && types == 2) {
 					enetiys = (InformationEnetiy) msg.obj;
-					// 0 is View.VISIBLE and 8 is View.GONE, so only one of the two banners is
-					// shown.
-					bannerAdView.setVisibility(0);
-					banderCp.setVisibility(8);
+					// Only one of the two banners is shown.
+					bannerAdView.setVisibility(View.VISIBLE);
+					banderCp.setVisibility(View.GONE);
 					dea_contenttext.setText(enetiys.getContent());
 					String name = enetiys.getName();
 					String tile = enetiys.getTitle();
@@ -132,8 +131,8 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 					deeaTimer.setVisibility(View.VISIBLE);
 					deeaPlace.setVisibility(View.VISIBLE);
 					enetiys = (InformationEnetiy) msg.obj;
-					bannerAdView.setVisibility(0);
-					banderCp.setVisibility(8);
+					bannerAdView.setVisibility(View.VISIBLE);
+					banderCp.setVisibility(View.GONE);
 					dea_contenttext.setText(enetiys.getContent());
 					String name = enetiys.getName();
 					String tile = enetiys.getTitle();
@@ -195,8 +194,8 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 				commonUtils.dismiss();
 				break;
 			case 1:
-				bannerAdView.setVisibility(8);
-				banderCp.setVisibility(0);
+				bannerAdView.setVisibility(View.GONE);
+				banderCp.setVisibility(View.VISIBLE);
 				if (restList != null) {
 					raidersEnetiy = (RaidersEnetiy) msg.obj;
 					dea_contenttitle.setText(raidersEnetiy.getName());
