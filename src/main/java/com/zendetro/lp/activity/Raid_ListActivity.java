@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -198,11 +199,10 @@ public class Raid_ListActivity extends CI_Activity implements
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						// 只处理搜索动作或回车键
-						if (actionId != 3
+						if (actionId != EditorInfo.IME_ACTION_SEARCH
 								&& (event == null || KeyEvent.KEYCODE_ENTER != event
 										.getKeyCode())) {
-							// Returning false leaves every other editor action to the default
-							// handling. Action id 3 is the search action.
+							// Returning false leaves every other editor action to the default handling.
 							return false;
 						}
 						searchname = discover_food_search.getText()
