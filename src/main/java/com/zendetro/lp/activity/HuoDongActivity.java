@@ -59,7 +59,7 @@ public class HuoDongActivity extends CI_Activity implements
 				lists = (List<InformationEnetiy>) msg.obj;
 				// A page under 10 items is taken as the last one, so pull-load is turned off.
 				// A refresh with a full page turns it back on.
-				if (lists.size() < 10) {
+				if (lists.size() < Constants.PAGE_SIZE) {
 					huodong_listrefsh.disablePullLoad();
 				}
 				adapter.addlist(lists);
@@ -71,7 +71,7 @@ public class HuoDongActivity extends CI_Activity implements
 			case 0:
 				lists = (List<InformationEnetiy>) msg.obj;
 
-				if (lists.size() < 10) {
+				if (lists.size() < Constants.PAGE_SIZE) {
 					huodong_listrefsh.disablePullLoad();
 				} else {
 					huodong_listrefsh.showPullLoad();
