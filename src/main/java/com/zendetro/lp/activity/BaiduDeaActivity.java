@@ -126,9 +126,9 @@ public class BaiduDeaActivity extends CI_Activity implements View.OnClickListene
         params.put("id", id);
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject js = new JSONObject(new JSONObject(s).getString("result"));
+                    JSONObject js = new JSONObject(new JSONObject(responseString).getString("result"));
                     baiduSurrounding.setTable("简介");
                     baiduSurrounding.setBackup(js.getString("backup"));
                     baiduSurrounding.setTable("地址");

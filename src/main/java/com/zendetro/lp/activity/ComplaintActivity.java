@@ -75,10 +75,10 @@ public class ComplaintActivity extends CI_Activity  implements View.OnClickListe
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(url, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
                     List<ComplaintEneity> listdata = new ArrayList<ComplaintEneity>();
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(responseString);
                     // "result" may be a JSON array or a string holding one; getString plus a
                     // re-parse accepts both.
                     JSONArray array = new JSONArray(json.getString("result"));

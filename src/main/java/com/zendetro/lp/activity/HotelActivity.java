@@ -313,11 +313,11 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
         client.post(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                System.out.println("龙袍=====" + s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                System.out.println("龙袍=====" + responseString);
                 try {
                     Gson gson = new Gson();
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(responseString);
                     String result = object.getString("result");
                     // The "result" value is itself JSON and is mapped onto SpecialityRestaurantDes
                     // by Gson.

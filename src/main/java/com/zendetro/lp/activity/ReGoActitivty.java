@@ -129,10 +129,10 @@ public class ReGoActitivty extends CI_Activity implements
 		client.get(Constants.INFORMATION_MAIN + Constants.AY02 + "&param=page=" + p + ";scenicname=",
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							HttpUtils.isshow(arg2, p, commonUtil, rego_list);
-							List<Scenic> list = new Gson().fromJson(new JSONObject(arg2).getString("result"),
+							HttpUtils.isshow(responseString, p, commonUtil, rego_list);
+							List<Scenic> list = new Gson().fromJson(new JSONObject(responseString).getString("result"),
 									new TypeToken<List<Scenic>>() {
 									}.getType());
 							Message.obtain(handler, refshtype, list).sendToTarget();

@@ -94,10 +94,10 @@ public class RecommDeaActivity extends CI_Activity implements View.OnClickListen
 		client.post(Constants.INFORMATION_MAIN + Constants.BY00002, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				commonUtil.dismiss();
 				try {
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(responseString);
 					if ("S000".equals(jsonObject.getString("msg"))) {
 						List<ThemeDayVisit> days = new Gson().fromJson(jsonObject.getString("result"),
 								new TypeToken<List<ThemeDayVisit>>() {

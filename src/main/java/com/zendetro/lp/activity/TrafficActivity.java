@@ -132,10 +132,10 @@ public class TrafficActivity extends CI_Activity implements
 		params.put("type", String.valueOf(types));
 		client.post(Constants.INFORMATION_MAIN + Constants.NY01, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					HttpUtils.isshow(arg2, p, commonUtil, traffic_list);
-					List<BaiduSurrounding> list = new Gson().fromJson(new JSONObject(arg2).getString("result"),
+					HttpUtils.isshow(responseString, p, commonUtil, traffic_list);
+					List<BaiduSurrounding> list = new Gson().fromJson(new JSONObject(responseString).getString("result"),
 							new TypeToken<List<BaiduSurrounding>>() {
 							}.getType());
 					Message.obtain(handler, refshtype, list).sendToTarget();

@@ -159,8 +159,8 @@ public class TravelDirectoryActivity extends CI_Activity implements IXListViewRe
 		  RequestParams params=new RequestParams();
 			params.put("page",p + "");
 		client.post(ulr,params, new TextHttpResponseHandler() {
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				List<BaiduSurrounding> list = GsonUtils.getlist(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				List<BaiduSurrounding> list = GsonUtils.getlist(responseString);
 				// A non-empty list is delivered under the caller's mode. An empty list is reported
 				// as message 7 instead.
 				if (list.size() != 0) {
