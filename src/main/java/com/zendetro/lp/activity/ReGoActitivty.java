@@ -124,14 +124,14 @@ public class ReGoActitivty extends CI_Activity implements
 	/**
 	 * 与景点列表相同的请求：GET，页码放在 param 里。refshtype 作为消息码：0 替换列表，1 追加
 	 */
-	private void getlist(final String p, final int refshtype) {
+	private void getlist(final String currentPage, final int refshtype) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(Constants.INFORMATION_MAIN + Constants.AY02 + "&param=page=" + p + ";scenicname=",
+		client.get(Constants.INFORMATION_MAIN + Constants.AY02 + "&param=page=" + currentPage + ";scenicname=",
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							HttpUtils.isshow(responseString, p, commonUtil, rego_list);
+							HttpUtils.isshow(responseString, currentPage, commonUtil, rego_list);
 							List<Scenic> list = new Gson().fromJson(new JSONObject(responseString).getString("result"),
 									new TypeToken<List<Scenic>>() {
 									}.getType());

@@ -125,16 +125,16 @@ public class TrafficActivity extends CI_Activity implements
 	/**
 	 * refshtype 作为消息码：0 替换列表，1 追加
 	 */
-	private void getlist(final String p, final int refshtype) {
+	private void getlist(final String currentPage, final int refshtype) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("page", p);
+		params.put("page", currentPage);
 		params.put("type", String.valueOf(types));
 		client.post(Constants.INFORMATION_MAIN + Constants.NY01, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					HttpUtils.isshow(responseString, p, commonUtil, traffic_list);
+					HttpUtils.isshow(responseString, currentPage, commonUtil, traffic_list);
 					List<BaiduSurrounding> list = new Gson().fromJson(new JSONObject(responseString).getString("result"),
 							new TypeToken<List<BaiduSurrounding>>() {
 							}.getType());

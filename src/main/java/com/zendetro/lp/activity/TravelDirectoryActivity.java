@@ -154,11 +154,11 @@ public class TravelDirectoryActivity extends CI_Activity implements IXListViewRe
 	 * The refshtype value is used directly as the handler message code: 0 replaces the data, 1
 	 * appends it.
 	 */
-	private void getlist(String ulr, String p, final int refshtype) {
+	private void getlist(String url, String currentPage, final int refshtype) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		  RequestParams params=new RequestParams();
-			params.put("page",p + "");
-		client.post(ulr,params, new TextHttpResponseHandler() {
+			params.put("page",currentPage + "");
+		client.post(url,params, new TextHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				List<BaiduSurrounding> list = GsonUtils.getlist(responseString);
 				// A non-empty list is delivered under the caller's mode. An empty list is reported
@@ -178,7 +178,7 @@ public class TravelDirectoryActivity extends CI_Activity implements IXListViewRe
 				commonUtils.shortToast("网络异常");
 				// 加载更多失败时退回页码，下次重新请求这一页
 				if (refshtype == 1) {
-					page.setPage(Integer.parseInt(p) - 1);
+					page.setPage(Integer.parseInt(currentPage) - 1);
 				}
 				Message.obtain(handler, 7).sendToTarget();
 			}
