@@ -52,11 +52,11 @@ import org.json.JSONObject;
 public class ScenicActivity extends CI_Activity implements IXListViewRefreshListener, IXListViewLoadMore, View.OnClickListener {
 	private RelativeLayout back;
 	private XListView Scenic_listview;
-	private ScenicListAdapter baiduListAdapter;
+	private ScenicListAdapter scenicListAdapter;
 	private String url = "";
 	private CommonUtil commonUtil;
 	private TextView headtitle;
-	private List<ScenicEneity> sselistf = new ArrayList<ScenicEneity>();
+	private List<ScenicEneity> scenicList = new ArrayList<ScenicEneity>();
 	private Page page;
 	private EditText discover_food_search;
 	private String searchname = "";
@@ -77,8 +77,8 @@ public class ScenicActivity extends CI_Activity implements IXListViewRefreshList
 		back.setOnClickListener(this);
 		page = new Page();
 		commonUtil = new CommonUtil(this);
-		baiduListAdapter = new ScenicListAdapter(ScenicActivity.this, R.layout.scenic_activity_item);
-		Scenic_listview.setAdapter(baiduListAdapter);
+		scenicListAdapter = new ScenicListAdapter(ScenicActivity.this, R.layout.scenic_activity_item);
+		Scenic_listview.setAdapter(scenicListAdapter);
 		headtitle.setText("景点");
 		back.setVisibility(View.VISIBLE);
 		initSearch();
@@ -146,18 +146,18 @@ public class ScenicActivity extends CI_Activity implements IXListViewRefreshList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				sselistf = (List<ScenicEneity>) msg.obj;
-				if(baiduListAdapter.getmDatas().size()>0){
-					baiduListAdapter.clear();
+				scenicList = (List<ScenicEneity>) msg.obj;
+				if(scenicListAdapter.getmDatas().size()>0){
+					scenicListAdapter.clear();
 				}
-				baiduListAdapter.setmDatas(sselistf);
-				baiduListAdapter.notifyDataSetChanged();
+				scenicListAdapter.setmDatas(scenicList);
+				scenicListAdapter.notifyDataSetChanged();
 				Scenic_listview.stopRefresh();
 				break;
 			case 1:
-				sselistf = (List<ScenicEneity>) msg.obj;
-				baiduListAdapter.addlist(sselistf);
-				baiduListAdapter.notifyDataSetChanged();
+				scenicList = (List<ScenicEneity>) msg.obj;
+				scenicListAdapter.addlist(scenicList);
+				scenicListAdapter.notifyDataSetChanged();
 				Scenic_listview.stopLoadMore();
 				break;
 			}
@@ -192,8 +192,8 @@ private void PostResult(String url,final String page,final int type,String searc
                     JSONObject job = new JSONObject(response);
                     JSONArray jarr = new JSONArray(job.getString("result"));
                     for (int i = 0; i < jarr.length(); i++) {
-                    	ScenicEneity serve = new Gson().fromJson(jarr.getString(i), ScenicEneity.class);
-                        data.add(serve);
+                    	ScenicEneity scenic = new Gson().fromJson(jarr.getString(i), ScenicEneity.class);
+                        data.add(scenic);
                     }
                     // The request type becomes msg.what, so the handler knows whether to replace
                     // or append.
@@ -233,10 +233,10 @@ private void PostResult(String url,final String page,final int type,String searc
 		public ScenicListAdapter(Context context, int layoutId) {
 			super(context, layoutId);
 			// The 5dp corner radius is converted to pixels for this device.
-			int r = (int) ViewUtil.dip2px(context, 5);
+			int radius = (int) ViewUtil.dip2px(context, 5);
 			options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-					.displayer(new RoundedBitmapDisplayer(r)).build();
+					.displayer(new RoundedBitmapDisplayer(radius)).build();
 		}
 
 		@Override
