@@ -18,13 +18,13 @@ public class BaiduListAdapter extends com.zendetro.lp.adapter.util.CommonAdapter
 		super(context, layoutId);
 		// The 5dp corner radius is converted to pixels, so rounded corners look the same at any
 		// screen density.
-		int imgwidth = (int) ViewUtil.dip2px(context, 5);
+		int radius = (int) ViewUtil.dip2px(context, 5);
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.imageScaleType(ImageScaleType.EXACTLY)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.displayer(new RoundedBitmapDisplayer(imgwidth))
+		.displayer(new RoundedBitmapDisplayer(radius))
 		.build();
 	}
 
