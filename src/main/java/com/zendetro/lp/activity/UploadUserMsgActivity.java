@@ -176,12 +176,12 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 				if (Build.VERSION.SDK_INT >= 24) {
 					//添加这一句表示对目标应用临时授权该Uri所代表的文件
 					photoIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					videoUri = FileProvider.getUriForFile(
+					photoUri = FileProvider.getUriForFile(
 							UploadUserMsgActivity.this, "com.zendetro.lp.fileProvider",path);
 				} else {
-					videoUri = Uri.fromFile(path);
+					photoUri = Uri.fromFile(path);
 				}
-				photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+				photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				startActivityForResult(photoIntent, REQUESTCODE_TAKEPHOTO);
 				break;
 			// 从相册选择
@@ -202,7 +202,7 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 	/**
 	 * 拍照产生的图片
 	 */
-	private Uri videoUri;
+	private Uri photoUri;
 
 	/**
 	 * 拍照图片路径
@@ -236,7 +236,7 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 		intent.putExtra("scale", true);
 
 		// 相册原图不作输出，裁剪结果写到自己的文件
-		cutUri = tempFileUri == videoUri ? videoUri : Uri.fromFile(new File(FileUtil.checkDirPath(
+		cutUri = tempFileUri == photoUri ? photoUri : Uri.fromFile(new File(FileUtil.checkDirPath(
 				Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg"));
 		intent.putExtra("output", cutUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -368,7 +368,7 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 		}
 		return data;
 	}
-	public String test(Uri uri) {
+	public String saveImage(Uri uri) {
 		String imageName = null;
 		if (uri != null) {
 			Bitmap bitmap = null;
@@ -405,7 +405,7 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 	@Override
 	public void camera(Intent data) {
 		File file = new File(fileName);
-		startPhotoZoom(videoUri); // 开始对图片进行裁剪处理
+		startPhotoZoom(photoUri); // 开始对图片进行裁剪处理
 	}
 
 	
@@ -444,7 +444,7 @@ public class UploadUserMsgActivity extends CI_Activity implements OnClickListene
 	@Override
 	public void cut() {
 		if (cutUri != null) {
-			String newImgPath = test(cutUri);
+			String newImgPath = saveImage(cutUri);
 			newImg = ImageUtil.changeImageMatrix(newImgPath, this);
 			BaseApplication.getInstance().getImageLoader().displayImage(ImageDownloader.Scheme.FILE.wrap(newImg), headImgIv,options);
 		}
