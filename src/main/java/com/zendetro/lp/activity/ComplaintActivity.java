@@ -86,8 +86,8 @@ public class ComplaintActivity extends CI_Activity  implements View.OnClickListe
                          // Each element is turned back into text and mapped by Gson onto
                          // ComplaintEneity fields.
                          String dataJsonStr = array.getString(j);
-                        ComplaintEneity n = new Gson().fromJson(dataJsonStr, ComplaintEneity.class);
-                        listdata.add(n);
+                        ComplaintEneity complaint = new Gson().fromJson(dataJsonStr, ComplaintEneity.class);
+                        listdata.add(complaint);
                     }
                     adapter.setmDatas(listdata);
                     adapter.notifyDataSetChanged();
