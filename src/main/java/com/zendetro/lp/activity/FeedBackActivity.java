@@ -163,8 +163,8 @@ public class FeedBackActivity extends CI_Activity implements
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", userName);
 		params.put("content", content);
-		FinalHttp h = new FinalHttp();
-		h.post(url, params, new AjaxCallBack<String>() {
+		FinalHttp finalHttp = new FinalHttp();
+		finalHttp.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String rs) {
 				if (progressDialog != null && progressDialog.isShowing()) {
