@@ -322,12 +322,12 @@ public class Raid_ListActivity extends CI_Activity implements
 							View.VISIBLE);
 					holder.setText(R.id.discover_dish_title, t.getName());
 					holder.setText(R.id.discover_dish_desc, t.getBackup());
-					String bmp = "";
+					String imgUrl = "";
 					if (t.getImgList() != null && t.getImgList().size() > 0) {
-						bmp = t.getImgList().get(0).getUrl();
+						imgUrl = t.getImgList().get(0).getUrl();
 					}
-					System.out.println(bmp);
-					holder.setImageResource(R.id.discover_dish_icon, bmp);
+					System.out.println(imgUrl);
+					holder.setImageResource(R.id.discover_dish_icon, imgUrl);
 					holder.setOnClickListener(R.id.raidLinser,
 							new OnClickListener() {
 
@@ -444,7 +444,7 @@ public class Raid_ListActivity extends CI_Activity implements
 				// star must parse as an integer, since the parse runs even though the image is
 				// hidden right after. Values outside 1–5 yield a null bitmap.
 				holder.setImageBitmap(R.id.discover_accommodation_star,
-						setStart(Integer.parseInt(t.getStar()))); // 住宿类别星级的显示
+						starBitmap(Integer.parseInt(t.getStar()))); // 住宿类别星级的显示
 				holder.setImageVsibility(R.id.discover_accommodation_star,
 						View.GONE);
 				holder.setOnClickListener(R.id.raidLinser,
@@ -825,7 +825,7 @@ public class Raid_ListActivity extends CI_Activity implements
 	/**
 	 * 根据星级返回对应的图片 1~5 对应 level02~level06，其他返回null
 	 */
-	private Bitmap setStart(int star) {
+	private Bitmap starBitmap(int star) {
 		Bitmap bitmap = null;
 		switch (star) {
 		case 1:
