@@ -99,9 +99,9 @@ public class StartActivity extends CI_Activity implements OnViewChangeListener, 
 	}
 
 	@Override
-	public void OnViewChange(int view) {
+	public void OnViewChange(int position) {
 
-		setcurrentPoint(view);
+		setcurrentPoint(position);
 
 	}
 
