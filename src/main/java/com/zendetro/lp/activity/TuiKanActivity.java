@@ -93,8 +93,8 @@ public class TuiKanActivity extends CI_Activity implements View.OnClickListener{
 	 * The reason is trimmed first. A blank reason shakes the field and sends nothing.
 	 */
 	public void send(View view) {
-		String need = inputEdit.getText().toString().trim();
-		if ( TextUtils.isEmpty(need)) {
+		String reason = inputEdit.getText().toString().trim();
+		if ( TextUtils.isEmpty(reason)) {
 			commonUtil.shortToast("退款原因不能为空");
 			inputEdit.requestFocus();
 			inputEdit.startAnimation(animation);
@@ -103,7 +103,7 @@ public class TuiKanActivity extends CI_Activity implements View.OnClickListener{
 		if(NetUtil.checkNetWorkStatus(TuiKanActivity.this)){
 		commonUtil.showProgressDialog("正在提交...");
 			
-			PostHttp(url,id,status,customer,need);
+			PostHttp(url,id,status,customer,reason);
 			
 		}else{
 			NetUtil.setNetwork(TuiKanActivity.this);
