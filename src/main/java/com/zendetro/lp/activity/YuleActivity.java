@@ -229,12 +229,12 @@ public class YuleActivity extends CI_Activity implements View.OnClickListener,IX
 						@Override
 						public void onClick(View arg0) {
 							String id = item.getId();
-							Bundle str = new Bundle();
-							str.putString("id", id);
+							Bundle bundle = new Bundle();
+							bundle.putString("id", id);
 							// The keys "id" and "types" must match what HotelActivity reads.
-							str.putInt("types", 5);
+							bundle.putInt("types", 5);
 							pageJumpResultActivity(YuleActivity.this, HotelActivity.class,
-									str);
+									bundle);
 						}
 					});
 		}
