@@ -89,11 +89,11 @@ public class ThemeDayAdapter extends BaseAdapter {
 		final ThemeDayVisit day = list.get(position);
 		
 		//每日路线
-		String ds = day.getDayLineStr(position);
+		String dayLine = day.getDayLineStr(position);
 		// The line text and its container are shown or hidden together. Both are set in each
 		// branch, so a recycled row never keeps the previous day's visibility.
-		if(!TextUtils.isEmpty(ds)){
-			TextUtil.showContent(holder.day_line, ds);
+		if(!TextUtils.isEmpty(dayLine)){
+			TextUtil.showContent(holder.day_line, dayLine);
 			holder.day_line.setVisibility(View.VISIBLE);
 			holder.ll_day_line.setVisibility(View.VISIBLE);
 		}else{//如果路线json转换的字符串为空，不显示
