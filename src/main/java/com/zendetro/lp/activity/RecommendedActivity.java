@@ -231,8 +231,7 @@ public class RecommendedActivity extends CI_Activity implements
 			viewHolder.visit_title.setText(entiy.getSubjectname());
 			// Rows with no pictures skip loading, and only the first picture is shown.
 			if (entiy.getPiclist().size() != 0) {
-				String str = entiy.getPiclist().get(0).getUrl();
-				Picasso.with(context).load(str).error(R.drawable.zwtp)
+				Picasso.with(context).load(entiy.getPiclist().get(0).getUrl()).error(R.drawable.zwtp)
 						.into(viewHolder.visit_iv);
 			}
 			// The badge shows only when reserveOne is exactly "1". Calling equals on the literal
