@@ -95,7 +95,7 @@ public class HotelActivity extends CI_Activity implements View.OnClickListener {
                         View view = View.inflate(HotelActivity.this, R.layout.item_dingdan_hotelstyle, null);
                         ImageView iv_type_pic = (ImageView) view.findViewById(R.id.iv_type_pic);
                         if(!TextUtils.isEmpty(hotelStyleBeen.get(i).getImgPath())){
-                            // A relative image path is resolved against the fixed image server
+                            // A relative image path is resolved against the image server
                             // prefix; an empty path leaves the default image.
                             String url="http://" + Constants.IP + "/lply/"+hotelStyleBeen.get(i).getImgPath();
                             BaseApplication.getInstance().getImageLoader().displayImage(url,iv_type_pic);

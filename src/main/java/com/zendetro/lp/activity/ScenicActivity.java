@@ -241,7 +241,7 @@ private void PostResult(String url,final String page,final int type,String searc
 
 		@Override
 		public void convert(ViewHolder helper, final ScenicEneity item, int position) {
-			// The first picture's relative URL is appended to a fixed server base. With none, the
+			// The first picture's relative URL is appended to the server base. With none, the
 			// zwtp placeholder is shown.
 			if (item.getPics().size() > 0) {
 				helper.setImageResource(R.id.in_frg_img, "http://" + Constants.IP + "/lply/"+item.getPics().get(0).getUrl());

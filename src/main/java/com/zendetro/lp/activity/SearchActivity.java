@@ -171,7 +171,7 @@ public class SearchActivity extends CI_Activity implements View.OnClickListener 
 
 			helper.setText(R.id.in_search_title, item.getName());
 			helper.setText(R.id.in_search_text, item.getAddress());
-			// Expects at least one image. Its relative URL is appended to a fixed server base.
+			// Expects at least one image. Its relative URL is appended to the server base.
 			helper.setImageResource(R.id.in_search_img, "http://" + Constants.IP + "/lply/" + item.getImgList().get(0).getUrl());
 			helper.setOnClickListener(R.id.search_item_img, new View.OnClickListener() {
 

@@ -113,7 +113,7 @@ public class ShoppingActivity extends CI_Activity implements View.OnClickListene
                         ImageView iv_type_pic = (ImageView) room_view.findViewById(R.id.iv_type_pic);
                         if (!TextUtils.isEmpty(roomTypes.get(i).getImgPath())){
                             // The image path from the server is relative and is appended to the
-                            // fixed server base. Items without a path keep the layout's default
+                            // server base. Items without a path keep the layout's default
                             // image.
                             String imgUrl = "http://" + Constants.IP + "/lply/"+roomTypes.get(i).getImgPath();
                             BaseApplication.getInstance().getImageLoader().displayImage(imgUrl,iv_type_pic);

@@ -46,7 +46,7 @@ public class SubScenicHorizontalListViewAdapter extends ArrayAdapter<Scenic> {
 		}
 
 		Scenic item = list.get(position);
-		// Picture paths are relative and joined to a fixed server base. Each item needs at least
+		// Picture paths are relative and joined to the server base. Each item needs at least
 		// one picture.
 		String url = "http://" + Constants.IP + "/lply/"
 				+ item.getPics().get(0).getUrl();

@@ -51,7 +51,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		final BannerItem item = bannerList.get(position);
 		String url = item.getImg();
 
-		// Banner image paths are relative to a fixed server base. Failed loads show zwtp.
+		// Banner image paths are relative to the server base. Failed loads show zwtp.
 		Picasso.with(mContext).load("http://" + Constants.IP + "/lply/" + url).error(R.drawable.zwtp).into(mHolder.img);
 		
 		mHolder.img.setOnClickListener(new View.OnClickListener() {

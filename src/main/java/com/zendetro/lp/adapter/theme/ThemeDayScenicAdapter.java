@@ -84,7 +84,7 @@ public class ThemeDayScenicAdapter extends BaseAdapter {
 		
 		//景点图片
 		if(scenic.getPics() != null && !scenic.getPics().isEmpty()){
-			// Only the first picture is shown, as a relative url joined to the fixed server
+			// Only the first picture is shown, as a relative url joined to the server
 			// prefix. Load errors fall back to the zwtp placeholder.
 			Picasso.with(context).load("http://" + Constants.IP + "/lply/" + scenic.getPics().get(0).getUrl()).error(R.drawable.zwtp).into(holder.scenic_img);
 		}else{

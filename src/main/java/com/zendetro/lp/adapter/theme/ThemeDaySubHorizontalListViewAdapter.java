@@ -81,7 +81,7 @@ public class ThemeDaySubHorizontalListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Each case builds the url from the fixed server prefix plus the first image's relative
+		// Each case builds the url from the server prefix plus the first image's relative
 		// url. Only the first image is used.
 		String imageUrl = "";
 		Object obj = list.get(position);
