@@ -73,7 +73,7 @@ public class TravelNoteDetailActivity extends CI_Activity implements
 			switch (msg.what) {
 			/* 加载数据 */
 			case 0:
-				// Runs on the main thread; the object was parsed off it in PostResult.
+				// Runs on the main thread, like the PostResult callback that parsed the object.
 				result = (TravelNoteDetail) msg.obj;           
 
 				TextUtil.showContent(backupTv,String.format(getResources().getString(R.string.des_format),result.getBackup()));
