@@ -249,10 +249,10 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 											R.dimen.discover_restaurant_image_width_child);
 							int restaurantImageHeight = getResources().getDimensionPixelOffset(
 											R.dimen.discover_restaurant_image_height_child);
-							LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 									restaurantImageWidth,
 									restaurantImageHeight);
-							goodImage.setLayoutParams(lp2);
+							goodImage.setLayoutParams(imageParams);
 							// Picasso shows loding_c while the image loads and zwtp if the load
 							// fails.
 							Picasso.with(DeaActivity.this)
@@ -265,13 +265,13 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 							goodName.setText(myRestList.getName());
 							goodName.setTextColor(Color.parseColor("#FFFFFF"));
 							goodName.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-							FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(
+							FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							lp3.gravity = Gravity.BOTTOM;
-							lp3.setMargins(10, 0, 0, 5);
-							goodName.setLayoutParams(lp3);
-							LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+							nameParams.gravity = Gravity.BOTTOM;
+							nameParams.setMargins(10, 0, 0, 5);
+							goodName.setLayoutParams(nameParams);
+							LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -279,9 +279,9 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 							frameLayout.addView(goodName);
 
 							// The 15 px right margin spaces the tiles in the row.
-							lp1.setMargins(0, 0, 15, 0);
+							tileParams.setMargins(0, 0, 15, 0);
 
-							deeaRestaurantWrap.addView(frameLayout, lp1);
+							deeaRestaurantWrap.addView(frameLayout, tileParams);
 							frameLayout.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
