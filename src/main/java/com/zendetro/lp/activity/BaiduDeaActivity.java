@@ -14,7 +14,6 @@ import com.zendetro.lp.adapter.util.CommonAdapter;
 import com.zendetro.lp.adapter.util.ViewHolder;
 import com.zendetro.lp.bean.BaiduSurrounding;
 import com.zendetro.lp.bean.PoiInfos;
-import com.zendetro.lp.bean.common.Pic;
 import com.zendetro.lp.json.GsonUtils;
 import com.zendetro.lp.util.CommonUtil;
 import com.zendetro.lp.util.Constants;
@@ -127,9 +126,9 @@ public class BaiduDeaActivity extends CI_Activity implements View.OnClickListene
         params.put("id", id);
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject js = new JSONObject(new JSONObject(s).getString("result"));
+                    JSONObject js = new JSONObject(new JSONObject(responseString).getString("result"));
                     baiduSurrounding.setTable("简介");
                     baiduSurrounding.setBackup(js.getString("backup"));
                     baiduSurrounding.setTable("地址");
@@ -151,7 +150,7 @@ public class BaiduDeaActivity extends CI_Activity implements View.OnClickListene
                     if(baiduSurrounding.getImglist().size() != 0){
                         for (int  j = 0 ; j < baiduSurrounding.getImglist().size(); j++){
                             BandEnetiy ban = new BandEnetiy();
-                            ban.setUrl(((Pic) baiduSurrounding.getImglist().get(j)).getUrl());
+                            ban.setUrl(baiduSurrounding.getImglist().get(j).getUrl());
                             adlist.add(ban);
                         }
                         bander_ac.setAdList(adlist);

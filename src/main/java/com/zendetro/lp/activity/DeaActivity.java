@@ -104,10 +104,9 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 				// instance, so the check passes on the first message.
 				if (enetiys != null && types == 2) {
 					enetiys = (InformationEnetiy) msg.obj;
-					// 0 is View.VISIBLE and 8 is View.GONE, so only one of the two banners is
-					// shown.
-					bannerAdView.setVisibility(0);
-					banderCp.setVisibility(8);
+					// Only one of the two banners is shown.
+					bannerAdView.setVisibility(View.VISIBLE);
+					banderCp.setVisibility(View.GONE);
 					dea_contenttext.setText(enetiys.getContent());
 					String name = enetiys.getName();
 					String tile = enetiys.getTitle();
@@ -132,8 +131,8 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 					deeaTimer.setVisibility(View.VISIBLE);
 					deeaPlace.setVisibility(View.VISIBLE);
 					enetiys = (InformationEnetiy) msg.obj;
-					bannerAdView.setVisibility(0);
-					banderCp.setVisibility(8);
+					bannerAdView.setVisibility(View.VISIBLE);
+					banderCp.setVisibility(View.GONE);
 					dea_contenttext.setText(enetiys.getContent());
 					String name = enetiys.getName();
 					String tile = enetiys.getTitle();
@@ -195,8 +194,8 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 				commonUtils.dismiss();
 				break;
 			case 1:
-				bannerAdView.setVisibility(8);
-				banderCp.setVisibility(0);
+				bannerAdView.setVisibility(View.GONE);
+				banderCp.setVisibility(View.VISIBLE);
 				if (restList != null) {
 					raidersEnetiy = (RaidersEnetiy) msg.obj;
 					dea_contenttitle.setText(raidersEnetiy.getName());
@@ -250,10 +249,10 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 											R.dimen.discover_restaurant_image_width_child);
 							int restaurantImageHeight = getResources().getDimensionPixelOffset(
 											R.dimen.discover_restaurant_image_height_child);
-							LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 									restaurantImageWidth,
 									restaurantImageHeight);
-							goodImage.setLayoutParams(lp2);
+							goodImage.setLayoutParams(imageParams);
 							// Picasso shows loding_c while the image loads and zwtp if the load
 							// fails.
 							Picasso.with(DeaActivity.this)
@@ -266,13 +265,13 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 							goodName.setText(myRestList.getName());
 							goodName.setTextColor(Color.parseColor("#FFFFFF"));
 							goodName.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-							FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(
+							FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
-							lp3.gravity = Gravity.BOTTOM;
-							lp3.setMargins(10, 0, 0, 5);
-							goodName.setLayoutParams(lp3);
-							LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+							nameParams.gravity = Gravity.BOTTOM;
+							nameParams.setMargins(10, 0, 0, 5);
+							goodName.setLayoutParams(nameParams);
+							LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -280,9 +279,9 @@ public class DeaActivity extends CI_Activity implements View.OnClickListener {
 							frameLayout.addView(goodName);
 
 							// The 15 px right margin spaces the tiles in the row.
-							lp1.setMargins(0, 0, 15, 0);
+							tileParams.setMargins(0, 0, 15, 0);
 
-							deeaRestaurantWrap.addView(frameLayout, lp1);
+							deeaRestaurantWrap.addView(frameLayout, tileParams);
 							frameLayout.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -198,11 +199,10 @@ public class Raid_ListActivity extends CI_Activity implements
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						// 只处理搜索动作或回车键
-						if (actionId != 3
+						if (actionId != EditorInfo.IME_ACTION_SEARCH
 								&& (event == null || KeyEvent.KEYCODE_ENTER != event
 										.getKeyCode())) {
-							// Returning false leaves every other editor action to the default
-							// handling. Action id 3 is the search action.
+							// Returning false leaves every other editor action to the default handling.
 							return false;
 						}
 						searchname = discover_food_search.getText()
@@ -322,12 +322,12 @@ public class Raid_ListActivity extends CI_Activity implements
 							View.VISIBLE);
 					holder.setText(R.id.discover_dish_title, t.getName());
 					holder.setText(R.id.discover_dish_desc, t.getBackup());
-					String bmp = "";
+					String imgUrl = "";
 					if (t.getImgList() != null && t.getImgList().size() > 0) {
-						bmp = t.getImgList().get(0).getUrl();
+						imgUrl = t.getImgList().get(0).getUrl();
 					}
-					System.out.println(bmp);
-					holder.setImageResource(R.id.discover_dish_icon, bmp);
+					System.out.println(imgUrl);
+					holder.setImageResource(R.id.discover_dish_icon, imgUrl);
 					holder.setOnClickListener(R.id.raidLinser,
 							new OnClickListener() {
 
@@ -444,7 +444,7 @@ public class Raid_ListActivity extends CI_Activity implements
 				// star must parse as an integer, since the parse runs even though the image is
 				// hidden right after. Values outside 1–5 yield a null bitmap.
 				holder.setImageBitmap(R.id.discover_accommodation_star,
-						setStart(Integer.parseInt(t.getStar()))); // 住宿类别星级的显示
+						starBitmap(Integer.parseInt(t.getStar()))); // 住宿类别星级的显示
 				holder.setImageVsibility(R.id.discover_accommodation_star,
 						View.GONE);
 				holder.setOnClickListener(R.id.raidLinser,
@@ -825,7 +825,7 @@ public class Raid_ListActivity extends CI_Activity implements
 	/**
 	 * 根据星级返回对应的图片 1~5 对应 level02~level06，其他返回null
 	 */
-	private Bitmap setStart(int star) {
+	private Bitmap starBitmap(int star) {
 		Bitmap bitmap = null;
 		switch (star) {
 		case 1:

@@ -3,7 +3,6 @@ package com.zendetro.lp.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		final BannerItem item = bannerList.get(position);
 		String url = item.getImg();
 
-		// Banner image paths are relative to a fixed server base. Failed loads show zwtp.
+		// Banner image paths are relative to the server base. Failed loads show zwtp.
 		Picasso.with(mContext).load("http://" + Constants.IP + "/lply/" + url).error(R.drawable.zwtp).into(mHolder.img);
 		
 		mHolder.img.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +68,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		});
 		
 
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 		return view;
 	}
 
