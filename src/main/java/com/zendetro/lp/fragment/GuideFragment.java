@@ -257,7 +257,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         public void onReceiveLocation(BDLocation location) {
             if (location == null)
                 return;
-            if (61 == location.getLocType() || 161 == location.getLocType() || 66 == location.getLocType()) {
+            if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType() || BDLocation.TypeOffLineLocation == location.getLocType()) {
                 lat1 = location.getLatitude();
                 lng1 = location.getLongitude();
                 if (lat1 == Double.MIN_VALUE || lng1 == Double.MIN_VALUE) {

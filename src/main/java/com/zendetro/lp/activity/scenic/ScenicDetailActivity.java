@@ -816,7 +816,7 @@ public class ScenicDetailActivity extends CI_Activity implements
             if (bdLocation == null) {
                 return;
             } else {
-                if (61 == bdLocation.getLocType() || 161 == bdLocation.getLocType() || 66 == bdLocation.getLocType()) {
+                if (BDLocation.TypeGpsLocation == bdLocation.getLocType() || BDLocation.TypeNetWorkLocation == bdLocation.getLocType() || BDLocation.TypeOffLineLocation == bdLocation.getLocType()) {
                     lat1 = bdLocation.getLatitude();
                     lng1 = bdLocation.getLongitude();
                     locateSuccessed = true;

@@ -750,7 +750,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
             if (location == null) {
                 return;
             }
-            if (61 == location.getLocType() || 161 == location.getLocType() || 66 == location.getLocType()) {
+            if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType() || BDLocation.TypeOffLineLocation == location.getLocType()) {
                 lat1 = location.getLatitude();
                 lng1 = location.getLongitude();
                 // Double.MIN_VALUE is treated as an invalid-coordinate marker.

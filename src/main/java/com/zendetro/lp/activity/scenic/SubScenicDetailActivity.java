@@ -823,7 +823,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			if (61 == location.getLocType() || 161 == location.getLocType() || 66 == location.getLocType()) {
+			if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType() || BDLocation.TypeOffLineLocation == location.getLocType()) {
 				lat1 = location.getLatitude();
 				lng1 = location.getLongitude();
 				locateSuccessed = true;
