@@ -466,9 +466,9 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                 mIVPoint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 0 is View.VISIBLE. While the panel is open, the selection changes only
+                        // While the panel is open, the selection changes only
                         // if a point was already chosen.
-                        if (mRLBottom.getVisibility() == 0) {
+                        if (mRLBottom.getVisibility() == View.VISIBLE) {
                             if (mPointClicked != null) {
                                 mPointClicked = mAllPoints.get(index);
                                 mTVBottomName.setText(mPointClicked.getPointName());
@@ -613,8 +613,8 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
     @SuppressWarnings("rawtypes")
     private void RecentlyObtainedVoices(double latitude, double longitude) {
         List<ViewPoint> Points = new ArrayList<ViewPoint>();
-        // 1 is STATE_PLAYING; a playing voice is never interrupted by a new trigger.
-        if (1 == playState) {
+        // A playing voice is never interrupted by a new trigger.
+        if (STATE_PLAYING == playState) {
             return;
         }
         LatLng m1 = new LatLng(latitude, longitude);
@@ -670,8 +670,8 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
      * @param longitude 经度
      */
     private void RecentlyObtainedCurrentLoc(double latitude, double longitude) {
-        // The corner coordinates are scaled by MULTIPLE, and the fix below is scaled by a literal
-        // 1000. The two factors must stay equal, since only their ratio cancels out.
+        // The corner coordinates and the fix below are all scaled by MULTIPLE, which cancels out in
+        // the ratios.
         left_top_lng = Double.parseDouble(guideInfo.getTopLeftLng()) * MULTIPLE;
         left_top_lat = Double.parseDouble(guideInfo.getTopLeftLat()) * MULTIPLE;
         right_bom_lat = Double.parseDouble(guideInfo.getBottomRightLat()) * MULTIPLE;
@@ -685,14 +685,14 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         // Fraction of the way from the left edge to the right edge. For example, with left
         // 118.000, right 118.010 and a fix at 118.005, the fraction is 0.5, so x = 0.5 * image
         // width.
-        temp = longitude * 1000 - left_top_lng;
+        temp = longitude * MULTIPLE - left_top_lng;
         whitdth = right_bom_lng - left_top_lng;
         notCurPointX = temp / whitdth;
         whitdth = guideInfo.getWidth();
 
         // Latitude decreases downward, so the offset is measured from the top edge: top minus fix
         // over top minus bottom. A fix above the top edge gives a negative y.
-        temp = left_top_lat - latitude * 1000;
+        temp = left_top_lat - latitude * MULTIPLE;
         height = left_top_lat - right_bom_lat;
         notCurPointY = temp / height;
         height = guideInfo.getHeight();
