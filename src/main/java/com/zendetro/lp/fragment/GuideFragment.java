@@ -149,7 +149,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     private Handler handlers = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HANDLER_WHAT_PROGRESS_UPDATE) {
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 int duration = mediaPlayer.getDuration();
                 if (duration > 0) {
@@ -192,7 +192,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 // 更新进度
             } else if ("scenicarea_guide_data_download_service_progress".equals(action)) {
                 int progress = intent.getIntExtra("key", 0);
-                Message msg = handler.obtainMessage(1);
+                Message msg = handler.obtainMessage(HANDLER_WHAT_PROGRESS_UPDATE);
                 msg.arg1 = progress;
                 handler.sendMessage(msg);
                 // 下载成功
@@ -725,7 +725,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             if (mediaPlayer == null)
                 return;
             if (playState == STATE_PLAYING) {
-                handlers.sendEmptyMessage(1);
+                handlers.sendEmptyMessage(HANDLER_WHAT_PROGRESS_UPDATE);
             }
         }
     }
@@ -947,7 +947,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         stopPlayVoice();
         if (mediaPlayer != null) {
-            handlers.removeMessages(1); // a progress update must not reach the released player
+            handlers.removeMessages(HANDLER_WHAT_PROGRESS_UPDATE); // a progress update must not reach the released player
             mediaPlayer.release();
         }
         BDLocationUtil.getInstance().stopLoc();
