@@ -218,11 +218,11 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
             mSBVoiceProgress.setSecondaryProgress(0);
             mSBVoiceProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                private int arg1;
+                private int seekPosition;
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    mediaPlayer.seekTo(arg1);
+                    mediaPlayer.seekTo(seekPosition);
                 }
 
                 @Override
@@ -237,7 +237,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                         // a 200000 ms track gives 100000. The value is captured only while
                         // playing.
                         int secondProgress = progress * mediaPlayer.getDuration() / seekBar.getMax();
-                        this.arg1 = secondProgress;
+                        seekPosition = secondProgress;
                     }
                 }
             });
@@ -617,12 +617,12 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         if (STATE_PLAYING == playState) {
             return;
         }
-        LatLng m1 = new LatLng(latitude, longitude);
+        LatLng currentLatLng = new LatLng(latitude, longitude);
         for (int i = 0; i < scenicVoices.size(); i++) {
             double lon = Double.valueOf(scenicVoices.get(i).getLng());
             double lat = Double.valueOf(scenicVoices.get(i).getLat());
-            LatLng mm = new LatLng(lat, lon);
-            aDistance = DistanceUtil.getDistance(m1, mm);
+            LatLng latLng = new LatLng(lat, lon);
+            aDistance = DistanceUtil.getDistance(currentLatLng, latLng);
             String strDistance = scenicVoices.get(i).getDistance();
             if (TextUtils.isEmpty(strDistance)) {
                 // A point with no configured trigger distance defaults to 100.
@@ -647,19 +647,19 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         // 按距离由近到远排序
         if (Points.size() > 1) {
             Collections.sort(Points, new Comparator<ViewPoint>() {
-                public int compare(ViewPoint arg0, ViewPoint arg1) {
-                    return Double.compare(Double.parseDouble(arg0.getaDistance()),
-                            Double.parseDouble(arg1.getaDistance()));
+                public int compare(ViewPoint lhs, ViewPoint rhs) {
+                    return Double.compare(Double.parseDouble(lhs.getaDistance()),
+                            Double.parseDouble(rhs.getaDistance()));
                 }
             });
         }
         // Only the nearest qualifying point plays; it is announced by a 2-second vibration.
-        ViewPoint v = Points.get(0);
+        ViewPoint voiceInfo = Points.get(0);
         Vibrator vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(2 * 1000);
-        voiceUrl = "http://" + Constants.IP + "/lply/" + v.getUrl();
+        voiceUrl = "http://" + Constants.IP + "/lply/" + voiceInfo.getUrl();
         playVoice();
-        urls.add(v.getUrl());
+        urls.add(voiceInfo.getUrl());
 
     }
 
