@@ -298,8 +298,8 @@ public class SubScenicGuideActivity extends CI_Activity implements
 	}
 
 	private MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
-		public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-			mSBVoiceProgress.setSecondaryProgress(i);
+		public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+			mSBVoiceProgress.setSecondaryProgress(percent);
 		}
 	};
 	private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
@@ -594,12 +594,12 @@ public class SubScenicGuideActivity extends CI_Activity implements
 			// 音频播放距离
 			aDistance = DistanceUtil.getDistance(pt1, new LatLng(pt2Lat,
 					pt2Lng));
-			String laveDistance = scenicVoices.get(i).getDistance();
+			String strDistance = scenicVoices.get(i).getDistance();
 			// A point with no distance of its own triggers within 100 metres.
-			if (TextUtils.isEmpty(laveDistance)) {
+			if (TextUtils.isEmpty(strDistance)) {
 				distance = 100;
 			} else {
-				distance = Double.parseDouble(laveDistance);
+				distance = Double.parseDouble(strDistance);
 			}
 			if (aDistance < distance) {
 				// URLs already played are skipped, so each clip auto-plays at most once per
@@ -625,16 +625,16 @@ public class SubScenicGuideActivity extends CI_Activity implements
 				}
 			});
 		}
-		ViewPoint tempoint = vpList.get(0);
+		ViewPoint voiceInfo = vpList.get(0);
 		// 震动
 		Vibrator vibrator = (Vibrator) getApplication().getSystemService(
 				VIBRATOR_SERVICE);
 		vibrator.vibrate(2000);
 
-		voiceUrl = "http://" + Constants.IP + "/lply/" + tempoint.getUrl();
+		voiceUrl = "http://" + Constants.IP + "/lply/" + voiceInfo.getUrl();
 		playVoice();
 		// The URL is recorded as played only after playback has been requested.
-		urls.add(tempoint.getUrl());
+		urls.add(voiceInfo.getUrl());
 
 	}
 
@@ -813,18 +813,18 @@ public class SubScenicGuideActivity extends CI_Activity implements
 		if (lineCanvas == null) {
 			lineCanvas = new Canvas(guideBitmap);
 		}
-		Paint p = new Paint();
-		p.setAntiAlias(true);
-		p.setStyle(Paint.Style.STROKE);
-		p.setStrokeWidth(3);
-		p.setColor(Color.parseColor("#9CFD55"));
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(3);
+		paint.setColor(Color.parseColor("#9CFD55"));
 		ViewPoint historyCurren = historyPoints.get(historyPoints.size() - 1);
 		double x = historyCurren.getX();
 		double y = historyCurren.getY();
 		ViewPoint historyLast = historyPoints.get(historyPoints.size() - 2);
 		double x1 = historyLast.getX();
 		double y1 = historyLast.getY();
-		lineCanvas.drawLine((float) x1, (float) y1, (float) x, (float) y, p);
+		lineCanvas.drawLine((float) x1, (float) y1, (float) x, (float) y, paint);
 
 	}
 
