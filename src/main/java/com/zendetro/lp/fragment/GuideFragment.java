@@ -599,7 +599,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        handler1.sendEmptyMessage(0);
+        attacherHandler.sendEmptyMessage(0);
         // onStop stops locating; the auto guide takes it up again here
         if (isAutoPlayFlag) {
             locationClient();
@@ -961,7 +961,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler1 = new Handler() {
+    private Handler attacherHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
