@@ -80,7 +80,7 @@ import org.json.JSONObject;
 @TargetApi(16)
 public class ScenicDetailActivity extends CI_Activity implements
         View.OnClickListener {
-    public AsyncHttpClient fh;
+    public AsyncHttpClient ah;
     private CommonUtil commonUtil;
 
     private RelativeLayout back; // 返回
@@ -118,7 +118,7 @@ public class ScenicDetailActivity extends CI_Activity implements
     private MediaPlayer mediaPlayer; // 播放器
     private AnimationDrawable progressAnim; // 语音动画
     private int playState = 0;
-    private final static int STOP = 0, PLAY = 1, PLAYING = 2, PAUSE = 3; // 停止播放、播放、播放完成、暂停
+    private final static int STOP = 0, PLAY = 1, COMPLETED = 2, PAUSE = 3; // 停止播放、播放、播放完成、暂停
     private Context context;
     private int types; // 景区/景点
     private LinearLayout scenic_zhoub_llyt;
@@ -168,7 +168,7 @@ public class ScenicDetailActivity extends CI_Activity implements
             longitude = scenicSpotsEntiy.getLongitude();
           
           }
-        fh = ((BaseApplication) getApplication()).getAH();
+        ah = ((BaseApplication) getApplication()).getAH();
         commonUtil = new CommonUtil(context);
 
         downloadIntent = new Intent(context, DataDownloadService.class);
@@ -208,7 +208,7 @@ public class ScenicDetailActivity extends CI_Activity implements
             }
             progressIv.setVisibility(View.GONE);
             soundIv.setVisibility(View.VISIBLE);
-            playState = PLAYING;
+            playState = COMPLETED;
         }
         MediaPlayerUtil.releaseMediaPlayer(mediaPlayer);
         mediaPlayer = null;
@@ -502,7 +502,7 @@ public class ScenicDetailActivity extends CI_Activity implements
         switch (playState) {
             case PAUSE:
             case STOP:
-            case PLAYING:
+            case COMPLETED:
                 soundIv.setVisibility(View.GONE);
                 progressIv.setVisibility(View.VISIBLE);
                 if (progressAnim == null) {
@@ -653,7 +653,7 @@ public class ScenicDetailActivity extends CI_Activity implements
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
-            playState = PLAYING;
+            playState = COMPLETED;
 
             if (progressAnim != null && progressAnim.isRunning()) {
                 progressAnim.stop();
