@@ -416,10 +416,10 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		}
 
 		// 导览包
-		String sd = this.sql.getScenicGuideVersion(this.scenic.getId());
+		String guideVersionNo = this.sql.getScenicGuideVersion(this.scenic.getId());
 		if (!TextUtils.isEmpty(this.scenic.getVersionNo())) {
 			this.guideIv.setVisibility(View.VISIBLE);
-			if (this.scenic.getVersionNo().equals(sd)) {
+			if (this.scenic.getVersionNo().equals(guideVersionNo)) {
 				// 不显示下载
 				this.downloadLlyt.setVisibility(View.GONE);
 			} else {
