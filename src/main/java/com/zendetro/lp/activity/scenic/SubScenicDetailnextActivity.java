@@ -400,9 +400,9 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 				downloadProgress.setProgress(0);
 				break;
 			case 0x01:
-				int arg1 = msg.arg1;
-				downloadProgress.setProgress(arg1);
-				downloadPrecent.setText(String.valueOf(arg1) + "%");
+				int progress = msg.arg1;
+				downloadProgress.setProgress(progress);
+				downloadPrecent.setText(String.valueOf(progress) + "%");
 				break;
 			case 0x02:
 				downloadProgress.setProgress(0);
@@ -561,15 +561,15 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		TextUtil
 				.showContent(ticketTv, ticket, ticketTv);
 		
-		String s = scenic.getTicketPrice();
-		if (TextUtils.isEmpty(s)) {
+		String ticketPrice = scenic.getTicketPrice();
+		if (TextUtils.isEmpty(ticketPrice)) {
 			priceTv.setVisibility(View.GONE);
 		} else {
 			String priceStr = String.format(context
-					.getResources().getString(R.string.scenic_ticket_price), s);
+					.getResources().getString(R.string.scenic_ticket_price), ticketPrice);
 			String priceTotal = String
 					.format(context.getResources().getString(
-							R.string.scenic_ticket_price_total), s);
+							R.string.scenic_ticket_price_total), ticketPrice);
 
 			SpannableStringBuilder sp = new SpannableStringBuilder(priceTotal);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(context
