@@ -199,11 +199,11 @@ public class HotelOrderActivity extends CI_Activity implements
 		return true;
 	}
 
-	private void PostHttp(String url, String oid, String types, String user) {
+	private void PostHttp(String url, String oid, String status, String user) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("id", oid);
-		params.put("status", types);
+		params.put("status", status);
 		params.put("customer", user);
 		client.post(url, params, new TextHttpResponseHandler() {
 
@@ -259,7 +259,7 @@ public class HotelOrderActivity extends CI_Activity implements
 				status = "已评价";
 				break;
 			}
-			int s = Integer.valueOf(order.getStatus());
+			int orderStatus = Integer.valueOf(order.getStatus());
 			holder.setText(R.id.dingdan_mingcheng, order.getHotelName());
 			holder.setText(R.id.dingdan_ZSzhuangtai, status);
 			holder.setText(R.id.dingdan_data, order.getEndTime());
@@ -268,9 +268,9 @@ public class HotelOrderActivity extends CI_Activity implements
 					"￥" + order.getTotalMoney());
 			holder.setVisible(R.id.item_btn_cancle, true);
 			holder.setVisible(R.id.item_btn_juanma, true);
-			if (s == 2 || s == 3 || s == 4 || s == 6 || s == 5) {
+			if (orderStatus == 2 || orderStatus == 3 || orderStatus == 4 || orderStatus == 6 || orderStatus == 5) {
 
-				if (s == 2) {
+				if (orderStatus == 2) {
 					holder.setVisible(R.id.item_btn_cancle, true);
 					holder.setVisible(R.id.item_btn_juanma, true);
 
@@ -322,7 +322,7 @@ public class HotelOrderActivity extends CI_Activity implements
 						pageJumpResultActivity(HotelOrderActivity.this, HotelOrderDetail.class, b);
 					}
 				});
-				if (s == 1) {
+				if (orderStatus == 1) {
 					holder.setVisible(R.id.item_btn_cancle, true);
 					holder.setText(R.id.item_btn_cancle, "取消订单");
 					holder.setOnClickListener(R.id.item_btn_cancle, new OnClickListener() {
