@@ -318,10 +318,10 @@ public class TicketOrderActivity extends CI_Activity implements
             holder.setText(R.id.shopping_number, t.getTicketNumber());
             holder.setText(R.id.shopping_totalmoney, "￥" + t.getTotalMoney());
             holder.setVisible(R.id.item_btn_juanma, true);
-            int i = Integer.valueOf(t.getStatus());
+            int orderStatus = Integer.valueOf(t.getStatus());
             // 如果订单状态为4=已取消，或者2=支付，或者3=已取票
-            if (i == 2 || i == 3 || i == 4) {
-                if (i == 3) {
+            if (orderStatus == 2 || orderStatus == 3 || orderStatus == 4) {
+                if (orderStatus == 3) {
                     holder.setVisible(R.id.item_btn_cancle, false);
                     holder.setVisible(R.id.item_btn_juanma, true);
                     holder.setText(R.id.item_btn_juanma, "删除订单");
@@ -348,7 +348,7 @@ public class TicketOrderActivity extends CI_Activity implements
                             pageJumpResultActivity(TicketOrderActivity.this, HotelOrderDetail.class, bundle);
                         }
                     });
-                    if (i == 2 && ("1".equals(t.getPayType()) || "2".equals(t.getPayType()))) {
+                    if (orderStatus == 2 && ("1".equals(t.getPayType()) || "2".equals(t.getPayType()))) {
                         holder.setVisible(R.id.item_btn_cancle, true);
                         holder.setText(R.id.item_btn_cancle, "申请退款");
                         holder.setOnClickListener(R.id.item_btn_cancle, new OnClickListener() {
@@ -372,7 +372,7 @@ public class TicketOrderActivity extends CI_Activity implements
             } else {
                 holder.setVisible(R.id.item_btn_cancle, false);
                 holder.setVisible(R.id.item_btn_juanma, true);
-                if (i == 7) {
+                if (orderStatus == 7) {
                     holder.setText(R.id.item_btn_juanma, "删除订单");
                     holder.setOnClickListener(R.id.item_btn_juanma, new OnClickListener() {
 
