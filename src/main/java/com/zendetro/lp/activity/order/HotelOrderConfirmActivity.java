@@ -295,11 +295,11 @@ public class HotelOrderConfirmActivity extends CI_Activity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(s);
+                    jsonObject = new JSONObject(responseString);
                     String msg = jsonObject.getString("msg");
                     if ("S000".equals(msg)) {
                         commonUtil.shortToast("预定成功");
@@ -377,14 +377,14 @@ public class HotelOrderConfirmActivity extends CI_Activity implements View.OnCli
         if(trim == null||trim.equals("")){
             num = 1 ;
         } else {
-            int i = Integer.parseInt(trim);
-            if(i < 1){
+            int number = Integer.parseInt(trim);
+            if(number < 1){
             	commonUtil.shortToast("请输入大于1的数");
                 num = 1 ;
-            }else if(i < 100)
+            }else if(number < 100)
             {
                 mEditText.setSelection(mEditText.getText().toString().length());
-                num = i;
+                num = number;
                 calcuteMoney();
                 if (onNumChangeListener != null)
                 {

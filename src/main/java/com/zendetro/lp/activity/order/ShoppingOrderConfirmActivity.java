@@ -146,10 +146,10 @@ public class ShoppingOrderConfirmActivity extends CI_Activity implements View.On
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				commonUtil.dismiss();
 				try {
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(responseString);
 					if ("S000".equals(jsonObject.getString("msg"))) {
 						commonUtil.shortToast("下单成功");
 						Bundle bundle = new Bundle();
@@ -213,15 +213,15 @@ public class ShoppingOrderConfirmActivity extends CI_Activity implements View.On
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String text = s.toString().trim();
-		int i = TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
-		if (i < 1) {
+		int number = TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
+		if (number < 1) {
 			commonUtil.shortToast("请输入大于0的数");
-			i = 1;
-		} else if (i > 99) {
+			number = 1;
+		} else if (number > 99) {
 			commonUtil.shortToast("输入的数量不能大于99");
-			i = 99;
+			number = 99;
 		}
-		num = i;
+		num = number;
 		subBtn.setEnabled(num > 1);
 		calcuteMoney();
 	}
