@@ -108,11 +108,11 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
     protected void initActivity() {
 
         // 设置头像
-        int darkcor = (int) ViewUtil.dip2px(context, 110.0F);
+        int cornerRadius = (int) ViewUtil.dip2px(context, 110.0F);
 
         options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
-                .displayer(new RoundedBitmapDisplayer(darkcor)).build();
+                .displayer(new RoundedBitmapDisplayer(cornerRadius)).build();
 
         fh = new FinalHttp();
         // 设置超时时间
@@ -285,9 +285,9 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
         fh.post(Constants.SERVER_URL + Constants.LoginOutAction, params,
                 new AjaxCallBack<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         try {
-                            JSONObject jso = new JSONObject(s);
+                            JSONObject jso = new JSONObject(response);
                             if ("S000".equals(jso.getString("msg"))) {
                                 if (jso.getString("result").equals("logoff_success")) {
                                     commonUtil.shortToast("注销成功!");
