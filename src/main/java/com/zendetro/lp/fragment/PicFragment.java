@@ -305,9 +305,9 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 设置imgview
 	 */
-	public void SetHomeImg(int id, String name) {
-		ImageView tv = (ImageView) rootView.findViewById(id);
-		Picasso.with(context).load(name).error(R.drawable.zwtp).into(tv);
+	public void SetHomeImg(int id, String url) {
+		ImageView iv = (ImageView) rootView.findViewById(id);
+		Picasso.with(context).load(url).error(R.drawable.zwtp).into(iv);
 	}
 
 	/**
