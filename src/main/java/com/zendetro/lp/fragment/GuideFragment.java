@@ -618,13 +618,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 final double ratioX = ((double) point.getX() / (double) guideInfo
                         .getWidth());
                 final double screenX = ratioX
-                        * (double) (mImageRect.right - mImageRect.left)
-                        + (double) (mImageRect.left);
+                        * (mImageRect.right - mImageRect.left)
+                        + mImageRect.left;
                 final double ratioY = ((double) point.getY() / (double) guideInfo
                         .getHeight());
                 final double screenY = ratioY
-                        * (double) (mImageRect.bottom - mImageRect.top)
-                        + (double) (mImageRect.top);
+                        * (mImageRect.bottom - mImageRect.top)
+                        + mImageRect.top;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(60, 60);
                 layoutParams.leftMargin = (int) screenX - 30;
                 layoutParams.topMargin = (int) screenY - 60;
@@ -673,13 +673,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             double ratioX = (double) mAllPoints.get(i).getX()
                     / (double) guideInfo.getWidth();
             double displayX = ratioX
-                    * (double) (mImageRect.right - mImageRect.left)
-                    + (double) (mImageRect.left);
+                    * (mImageRect.right - mImageRect.left)
+                    + mImageRect.left;
             double ratioY = (double) mAllPoints.get(i).getY()
                     / (double) guideInfo.getHeight();
             double displayY = ratioY
-                    * (double) (mImageRect.bottom - mImageRect.top)
-                    + (double) (mImageRect.top);
+                    * (mImageRect.bottom - mImageRect.top)
+                    + mImageRect.top;
             ImageView imageView = mIVListPoints.get(i);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView
                     .getLayoutParams();
@@ -699,13 +699,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             double ratioX = (double) mPointCurrent.getX()
                     / (double) guideInfo.getWidth();
             double displayX = ratioX
-                    * (double) (mImageRect.right - mImageRect.left)
-                    + (double) (mImageRect.left);
+                    * (mImageRect.right - mImageRect.left)
+                    + mImageRect.left;
             double ratioY = (double) mPointCurrent.getY()
                     / (double) guideInfo.getHeight();
             double displayY = ratioY
-                    * (double) (mImageRect.bottom - mImageRect.top)
-                    + (double) (mImageRect.top);
+                    * (mImageRect.bottom - mImageRect.top)
+                    + mImageRect.top;
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(60, 60);
             layoutParams.leftMargin = (int) (displayX - 30);

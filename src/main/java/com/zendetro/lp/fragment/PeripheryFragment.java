@@ -165,7 +165,7 @@ public class PeripheryFragment extends BaseFragment implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Bundle bundle = new Bundle();
-                PoiInfo poiInfos = (PoiInfo) baiduListAdapter
+                PoiInfo poiInfos = baiduListAdapter
                         .getItem(position);
                 // The keys title, addres and phone must match those used when a map info window is
                 // clicked.
