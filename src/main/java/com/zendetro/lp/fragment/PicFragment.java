@@ -195,13 +195,11 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							JSONObject jsonobj = new JSONObject(responseString);
 							JSONArray jsonObty = new JSONArray(jsonobj.getString("result"));
 							for (int i = 0; i < jsonObty.length(); i++) {
-								ScenicSpotsEntiy atemp = new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class);
-								s1list.add(atemp);
+								s1list.add(new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class));
 							}
 							// The parsed list goes to the handler; type 3 instead updates views
 							// directly inside this callback.
-							Message msg = Message.obtain(handler, type, s1list);
-							msg.sendToTarget();
+							Message.obtain(handler, type, s1list).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -213,8 +211,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							JSONObject jsonobj = new JSONObject(responseString);
 							JSONArray jsonObty = new JSONArray(jsonobj.getString("result"));
 							for (int i = 0; i < jsonObty.length(); i++) {
-								ScenicSpotsEntiy atemp = new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class);
-								sselistfs.add(atemp);
+								sselistfs.add(new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class));
 							}
 							Log.i("PicFragment", "***"+sselistfs.size());
 							// 前六个景点填入固定位置，其余放入更多列表

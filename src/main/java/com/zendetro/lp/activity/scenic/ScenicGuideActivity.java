@@ -236,8 +236,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                         // Converts the bar position to milliseconds. For example, 50 of max 100 on
                         // a 200000 ms track gives 100000. The value is captured only while
                         // playing.
-                        int secondProgress = progress * mediaPlayer.getDuration() / seekBar.getMax();
-                        seekPosition = secondProgress;
+                        seekPosition = progress * mediaPlayer.getDuration() / seekBar.getMax();
                     }
                 }
             });
