@@ -269,7 +269,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							ScrollView picScrollView = (ScrollView) rootView.findViewById(R.id.pic_scrollview);
 							// Returns the page to the top after the list height changes.
 							picScrollView.smoothScrollTo(0, 0);
-							// Only this type 3 success path dismisses the progress dialog.
+							// Besides a failure, only this type 3 success path dismisses the progress dialog.
 							commonUtil.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
