@@ -734,13 +734,13 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		if (!NetUtil.checkNetWorkStatus(this)) {
 			NetUtil.setNetwork(this);
 		} else {
-			String urls = "http://" + Constants.IP + "/lply/" + scenic.getResourceUrl();
-			if(!TextUtils.isEmpty(urls) && !"".equals(urls)){
+			String url = "http://" + Constants.IP + "/lply/" + scenic.getResourceUrl();
+			if(!TextUtils.isEmpty(url) && !"".equals(url)){
 				commonUtil.shortToast("正在下载导览包...");
 				
 				Intent intent = new Intent("scenic_guide_data_download_start");
 				intent.putExtra("id", scenic.getId());
-				intent.putExtra("key", urls);
+				intent.putExtra("key", url);
 				intent.putExtra("version", scenic.getVersionNo());
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}else {
