@@ -149,7 +149,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     private Handler handlers = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HANDLER_WHAT_PROGRESS_UPDATE) {
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 int duration = mediaPlayer.getDuration();
                 if (duration > 0) {
@@ -192,7 +192,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 // 更新进度
             } else if ("scenicarea_guide_data_download_service_progress".equals(action)) {
                 int progress = intent.getIntExtra("key", 0);
-                Message msg = handler.obtainMessage(1);
+                Message msg = handler.obtainMessage(HANDLER_WHAT_PROGRESS_UPDATE);
                 msg.arg1 = progress;
                 handler.sendMessage(msg);
                 // 下载成功
@@ -257,7 +257,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         public void onReceiveLocation(BDLocation location) {
             if (location == null)
                 return;
-            if (61 == location.getLocType() || 161 == location.getLocType() || 66 == location.getLocType()) {
+            if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType() || BDLocation.TypeOffLineLocation == location.getLocType()) {
                 lat1 = location.getLatitude();
                 lng1 = location.getLongitude();
                 if (lat1 == Double.MIN_VALUE || lng1 == Double.MIN_VALUE) {
@@ -599,7 +599,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        handler1.sendEmptyMessage(0);
+        attacherHandler.sendEmptyMessage(0);
         // onStop stops locating; the auto guide takes it up again here
         if (isAutoPlayFlag) {
             locationClient();
@@ -618,13 +618,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                 final double ratioX = ((double) point.getX() / (double) guideInfo
                         .getWidth());
                 final double screenX = ratioX
-                        * (double) (mImageRect.right - mImageRect.left)
-                        + (double) (mImageRect.left);
+                        * (mImageRect.right - mImageRect.left)
+                        + mImageRect.left;
                 final double ratioY = ((double) point.getY() / (double) guideInfo
                         .getHeight());
                 final double screenY = ratioY
-                        * (double) (mImageRect.bottom - mImageRect.top)
-                        + (double) (mImageRect.top);
+                        * (mImageRect.bottom - mImageRect.top)
+                        + mImageRect.top;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(60, 60);
                 layoutParams.leftMargin = (int) screenX - 30;
                 layoutParams.topMargin = (int) screenY - 60;
@@ -673,13 +673,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             double ratioX = (double) mAllPoints.get(i).getX()
                     / (double) guideInfo.getWidth();
             double displayX = ratioX
-                    * (double) (mImageRect.right - mImageRect.left)
-                    + (double) (mImageRect.left);
+                    * (mImageRect.right - mImageRect.left)
+                    + mImageRect.left;
             double ratioY = (double) mAllPoints.get(i).getY()
                     / (double) guideInfo.getHeight();
             double displayY = ratioY
-                    * (double) (mImageRect.bottom - mImageRect.top)
-                    + (double) (mImageRect.top);
+                    * (mImageRect.bottom - mImageRect.top)
+                    + mImageRect.top;
             ImageView imageView = mIVListPoints.get(i);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView
                     .getLayoutParams();
@@ -699,13 +699,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             double ratioX = (double) mPointCurrent.getX()
                     / (double) guideInfo.getWidth();
             double displayX = ratioX
-                    * (double) (mImageRect.right - mImageRect.left)
-                    + (double) (mImageRect.left);
+                    * (mImageRect.right - mImageRect.left)
+                    + mImageRect.left;
             double ratioY = (double) mPointCurrent.getY()
                     / (double) guideInfo.getHeight();
             double displayY = ratioY
-                    * (double) (mImageRect.bottom - mImageRect.top)
-                    + (double) (mImageRect.top);
+                    * (mImageRect.bottom - mImageRect.top)
+                    + mImageRect.top;
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(60, 60);
             layoutParams.leftMargin = (int) (displayX - 30);
@@ -725,7 +725,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             if (mediaPlayer == null)
                 return;
             if (playState == STATE_PLAYING) {
-                handlers.sendEmptyMessage(1);
+                handlers.sendEmptyMessage(HANDLER_WHAT_PROGRESS_UPDATE);
             }
         }
     }
@@ -947,7 +947,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         stopPlayVoice();
         if (mediaPlayer != null) {
-            handlers.removeMessages(1); // a progress update must not reach the released player
+            handlers.removeMessages(HANDLER_WHAT_PROGRESS_UPDATE); // a progress update must not reach the released player
             mediaPlayer.release();
         }
         BDLocationUtil.getInstance().stopLoc();
@@ -961,7 +961,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler1 = new Handler() {
+    private Handler attacherHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -195,13 +195,11 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							JSONObject jsonobj = new JSONObject(responseString);
 							JSONArray jsonObty = new JSONArray(jsonobj.getString("result"));
 							for (int i = 0; i < jsonObty.length(); i++) {
-								ScenicSpotsEntiy atemp = new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class);
-								s1list.add(atemp);
+								s1list.add(new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class));
 							}
 							// The parsed list goes to the handler; type 3 instead updates views
 							// directly inside this callback.
-							Message msg = Message.obtain(handler, type, s1list);
-							msg.sendToTarget();
+							Message.obtain(handler, type, s1list).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -213,8 +211,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							JSONObject jsonobj = new JSONObject(responseString);
 							JSONArray jsonObty = new JSONArray(jsonobj.getString("result"));
 							for (int i = 0; i < jsonObty.length(); i++) {
-								ScenicSpotsEntiy atemp = new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class);
-								sselistfs.add(atemp);
+								sselistfs.add(new Gson().fromJson(jsonObty.getString(i), ScenicSpotsEntiy.class));
 							}
 							Log.i("PicFragment", "***"+sselistfs.size());
 							// 前六个景点填入固定位置，其余放入更多列表
@@ -272,7 +269,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 							ScrollView picScrollView = (ScrollView) rootView.findViewById(R.id.pic_scrollview);
 							// Returns the page to the top after the list height changes.
 							picScrollView.smoothScrollTo(0, 0);
-							// Only this type 3 success path dismisses the progress dialog.
+							// Besides a failure, only this type 3 success path dismisses the progress dialog.
 							commonUtil.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -305,9 +302,9 @@ public class PicFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 设置imgview
 	 */
-	public void SetHomeImg(int id, String name) {
-		ImageView tv = (ImageView) rootView.findViewById(id);
-		Picasso.with(context).load(name).error(R.drawable.zwtp).into(tv);
+	public void SetHomeImg(int id, String url) {
+		ImageView iv = (ImageView) rootView.findViewById(id);
+		Picasso.with(context).load(url).error(R.drawable.zwtp).into(iv);
 	}
 
 	/**

@@ -218,11 +218,11 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
             mSBVoiceProgress.setSecondaryProgress(0);
             mSBVoiceProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                private int arg1;
+                private int seekPosition;
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    mediaPlayer.seekTo(arg1);
+                    mediaPlayer.seekTo(seekPosition);
                 }
 
                 @Override
@@ -236,8 +236,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                         // Converts the bar position to milliseconds. For example, 50 of max 100 on
                         // a 200000 ms track gives 100000. The value is captured only while
                         // playing.
-                        int secondProgress = progress * mediaPlayer.getDuration() / seekBar.getMax();
-                        this.arg1 = secondProgress;
+                        seekPosition = progress * mediaPlayer.getDuration() / seekBar.getMax();
                     }
                 }
             });
@@ -466,9 +465,9 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
                 mIVPoint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // 0 is View.VISIBLE. While the panel is open, the selection changes only
+                        // While the panel is open, the selection changes only
                         // if a point was already chosen.
-                        if (mRLBottom.getVisibility() == 0) {
+                        if (mRLBottom.getVisibility() == View.VISIBLE) {
                             if (mPointClicked != null) {
                                 mPointClicked = mAllPoints.get(index);
                                 mTVBottomName.setText(mPointClicked.getPointName());
@@ -613,16 +612,16 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
     @SuppressWarnings("rawtypes")
     private void RecentlyObtainedVoices(double latitude, double longitude) {
         List<ViewPoint> Points = new ArrayList<ViewPoint>();
-        // 1 is STATE_PLAYING; a playing voice is never interrupted by a new trigger.
-        if (1 == playState) {
+        // A playing voice is never interrupted by a new trigger.
+        if (STATE_PLAYING == playState) {
             return;
         }
-        LatLng m1 = new LatLng(latitude, longitude);
+        LatLng currentLatLng = new LatLng(latitude, longitude);
         for (int i = 0; i < scenicVoices.size(); i++) {
             double lon = Double.valueOf(scenicVoices.get(i).getLng());
             double lat = Double.valueOf(scenicVoices.get(i).getLat());
-            LatLng mm = new LatLng(lat, lon);
-            aDistance = DistanceUtil.getDistance(m1, mm);
+            LatLng latLng = new LatLng(lat, lon);
+            aDistance = DistanceUtil.getDistance(currentLatLng, latLng);
             String strDistance = scenicVoices.get(i).getDistance();
             if (TextUtils.isEmpty(strDistance)) {
                 // A point with no configured trigger distance defaults to 100.
@@ -647,19 +646,19 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         // 按距离由近到远排序
         if (Points.size() > 1) {
             Collections.sort(Points, new Comparator<ViewPoint>() {
-                public int compare(ViewPoint arg0, ViewPoint arg1) {
-                    return Double.compare(Double.parseDouble(arg0.getaDistance()),
-                            Double.parseDouble(arg1.getaDistance()));
+                public int compare(ViewPoint lhs, ViewPoint rhs) {
+                    return Double.compare(Double.parseDouble(lhs.getaDistance()),
+                            Double.parseDouble(rhs.getaDistance()));
                 }
             });
         }
         // Only the nearest qualifying point plays; it is announced by a 2-second vibration.
-        ViewPoint v = Points.get(0);
+        ViewPoint voiceInfo = Points.get(0);
         Vibrator vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(2 * 1000);
-        voiceUrl = "http://" + Constants.IP + "/lply/" + v.getUrl();
+        voiceUrl = "http://" + Constants.IP + "/lply/" + voiceInfo.getUrl();
         playVoice();
-        urls.add(v.getUrl());
+        urls.add(voiceInfo.getUrl());
 
     }
 
@@ -670,8 +669,8 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
      * @param longitude 经度
      */
     private void RecentlyObtainedCurrentLoc(double latitude, double longitude) {
-        // The corner coordinates are scaled by MULTIPLE, and the fix below is scaled by a literal
-        // 1000. The two factors must stay equal, since only their ratio cancels out.
+        // The corner coordinates and the fix below are all scaled by MULTIPLE, which cancels out in
+        // the ratios.
         left_top_lng = Double.parseDouble(guideInfo.getTopLeftLng()) * MULTIPLE;
         left_top_lat = Double.parseDouble(guideInfo.getTopLeftLat()) * MULTIPLE;
         right_bom_lat = Double.parseDouble(guideInfo.getBottomRightLat()) * MULTIPLE;
@@ -685,14 +684,14 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
         // Fraction of the way from the left edge to the right edge. For example, with left
         // 118.000, right 118.010 and a fix at 118.005, the fraction is 0.5, so x = 0.5 * image
         // width.
-        temp = longitude * 1000 - left_top_lng;
+        temp = longitude * MULTIPLE - left_top_lng;
         whitdth = right_bom_lng - left_top_lng;
         notCurPointX = temp / whitdth;
         whitdth = guideInfo.getWidth();
 
         // Latitude decreases downward, so the offset is measured from the top edge: top minus fix
         // over top minus bottom. A fix above the top edge gives a negative y.
-        temp = left_top_lat - latitude * 1000;
+        temp = left_top_lat - latitude * MULTIPLE;
         height = left_top_lat - right_bom_lat;
         notCurPointY = temp / height;
         height = guideInfo.getHeight();
@@ -750,7 +749,7 @@ public class ScenicGuideActivity extends CI_Activity implements View.OnClickList
             if (location == null) {
                 return;
             }
-            if (61 == location.getLocType() || 161 == location.getLocType() || 66 == location.getLocType()) {
+            if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType() || BDLocation.TypeOffLineLocation == location.getLocType()) {
                 lat1 = location.getLatitude();
                 lng1 = location.getLongitude();
                 // Double.MIN_VALUE is treated as an invalid-coordinate marker.

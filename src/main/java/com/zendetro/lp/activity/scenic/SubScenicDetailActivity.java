@@ -416,10 +416,10 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		}
 
 		// 导览包
-		String sd = this.sql.getScenicGuideVersion(this.scenic.getId());
+		String guideVersionNo = this.sql.getScenicGuideVersion(this.scenic.getId());
 		if (!TextUtils.isEmpty(this.scenic.getVersionNo())) {
 			this.guideIv.setVisibility(View.VISIBLE);
-			if (this.scenic.getVersionNo().equals(sd)) {
+			if (this.scenic.getVersionNo().equals(guideVersionNo)) {
 				// 不显示下载
 				this.downloadLlyt.setVisibility(View.GONE);
 			} else {
@@ -823,7 +823,7 @@ public class SubScenicDetailActivity extends CI_Activity implements View.OnClick
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			if (61 == location.getLocType() || 161 == location.getLocType() || 66 == location.getLocType()) {
+			if (BDLocation.TypeGpsLocation == location.getLocType() || BDLocation.TypeNetWorkLocation == location.getLocType() || BDLocation.TypeOffLineLocation == location.getLocType()) {
 				lat1 = location.getLatitude();
 				lng1 = location.getLongitude();
 				locateSuccessed = true;

@@ -400,9 +400,9 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 				downloadProgress.setProgress(0);
 				break;
 			case 0x01:
-				int arg1 = msg.arg1;
-				downloadProgress.setProgress(arg1);
-				downloadPrecent.setText(String.valueOf(arg1) + "%");
+				int progress = msg.arg1;
+				downloadProgress.setProgress(progress);
+				downloadPrecent.setText(String.valueOf(progress) + "%");
 				break;
 			case 0x02:
 				downloadProgress.setProgress(0);
@@ -561,15 +561,15 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		TextUtil
 				.showContent(ticketTv, ticket, ticketTv);
 		
-		String s = scenic.getTicketPrice();
-		if (TextUtils.isEmpty(s)) {
+		String ticketPrice = scenic.getTicketPrice();
+		if (TextUtils.isEmpty(ticketPrice)) {
 			priceTv.setVisibility(View.GONE);
 		} else {
 			String priceStr = String.format(context
-					.getResources().getString(R.string.scenic_ticket_price), s);
+					.getResources().getString(R.string.scenic_ticket_price), ticketPrice);
 			String priceTotal = String
 					.format(context.getResources().getString(
-							R.string.scenic_ticket_price_total), s);
+							R.string.scenic_ticket_price_total), ticketPrice);
 
 			SpannableStringBuilder sp = new SpannableStringBuilder(priceTotal);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(context
@@ -734,13 +734,13 @@ public class SubScenicDetailnextActivity extends CI_Activity implements View.OnC
 		if (!NetUtil.checkNetWorkStatus(this)) {
 			NetUtil.setNetwork(this);
 		} else {
-			String urls = "http://" + Constants.IP + "/lply/" + scenic.getResourceUrl();
-			if(!TextUtils.isEmpty(urls) && !"".equals(urls)){
+			String url = "http://" + Constants.IP + "/lply/" + scenic.getResourceUrl();
+			if(!TextUtils.isEmpty(url) && !"".equals(url)){
 				commonUtil.shortToast("正在下载导览包...");
 				
 				Intent intent = new Intent("scenic_guide_data_download_start");
 				intent.putExtra("id", scenic.getId());
-				intent.putExtra("key", urls);
+				intent.putExtra("key", url);
 				intent.putExtra("version", scenic.getVersionNo());
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}else {
