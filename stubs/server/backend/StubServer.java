@@ -51,7 +51,7 @@ public class StubServer {
     static final File DIR = new File("stubs/server");
     static final Gson GSON = new Gson();
     static final Map<String, H> API = new HashMap<>();
-    public static final Map<String, List<JsonObject>> S = new HashMap<>();
+    public static final Map<String, List<JsonObject>> STORE = new HashMap<>();
     static final Map<String, byte[]> UPLOADS = new HashMap<>();
     static final Map<String, String> CODES = new HashMap<>();
     static final Set<String> LIKES = new HashSet<>();
@@ -199,7 +199,7 @@ public class StubServer {
         routes();
     }
 
-    public static List<JsonObject> all(String kind) { return S.computeIfAbsent(kind, k -> new ArrayList<>()); }
+    public static List<JsonObject> all(String kind) { return STORE.computeIfAbsent(kind, k -> new ArrayList<>()); }
 
     static JsonObject find(String kind, String key, String val) {
         for (JsonObject o : all(kind)) if (!val.isEmpty() && val.equals(s(o, key))) return o;

@@ -175,7 +175,7 @@ public class LaunchTest {
     public void updateCheckStaysQuietWhenTheVersionIsCurrent() {
         agreed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
-        com.google.gson.JsonObject info = StubServer.S.get("app").get(0);
+        com.google.gson.JsonObject info = StubServer.STORE.get("app").get(0);
         String newest = info.get("versionInfo").getAsString();
         info.addProperty("versionInfo", "1.0");
         try {
@@ -195,7 +195,7 @@ public class LaunchTest {
         agreed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
-        com.google.gson.JsonObject info = StubServer.S.get("app").get(0);
+        com.google.gson.JsonObject info = StubServer.STORE.get("app").get(0);
         String newest = info.get("versionInfo").getAsString();
         info.addProperty("versionInfo", "1.10");
         try {
@@ -252,12 +252,12 @@ public class LaunchTest {
     public void crashHandlerIsInstalledAndWritesAndUploadsItsReport() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
-        int before = StubServer.S.containsKey("crash") ? StubServer.S.get("crash").size() : 0;
+        int before = StubServer.STORE.containsKey("crash") ? StubServer.STORE.get("crash").size() : 0;
         Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
         handle.setAccessible(true);
         assertTrue((Boolean) handle.invoke(handler, new IllegalStateException("测试崩溃")));
         assertNotNull(CrashHandler.logFile);
         assertTrue(new String(java.nio.file.Files.readAllBytes(CrashHandler.logFile.toPath()), "UTF-8").contains("测试崩溃"));
-        App.waitUntil(() -> StubServer.S.containsKey("crash") && StubServer.S.get("crash").size() > before);
+        App.waitUntil(() -> StubServer.STORE.containsKey("crash") && StubServer.STORE.get("crash").size() > before);
     }
 }
