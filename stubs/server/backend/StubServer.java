@@ -50,7 +50,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StubServer {
     static final File DIR = new File("stubs/server");
     static final Gson GSON = new Gson();
-    static final Map<String, H> API = new HashMap<>();
+    static final Map<String, Handler> API = new HashMap<>();
     public static final Map<String, List<JsonObject>> STORE = new HashMap<>();
     static final Map<String, byte[]> UPLOADS = new HashMap<>();
     static final Map<String, String> CODES = new HashMap<>();
@@ -58,17 +58,17 @@ public class StubServer {
     static final Random RND = new Random();
     static int seq = 1000;
 
-    interface H { Object on(Req r) throws Exception; }
+    interface Handler { Object on(Req r) throws Exception; }
 
     /** A failure reply: {"msg": code}. */
     @SuppressWarnings("serial")
     static class Fail extends RuntimeException { Fail(String code) { super(code); } }
 
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         String path = "";
         byte[] body = new byte[0];
-        String p(String k) { String v = p.get(k); return v == null ? "" : v; }
+        String p(String k) { String v = params.get(k); return v == null ? "" : v; }
         boolean has(String k) { return !p(k).isEmpty(); }
     }
 
@@ -96,21 +96,21 @@ public class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    static void handle(HttpExchange x) {
+    static void handle(HttpExchange exchange) {
         try {
             Req r = new Req();
-            r.path = x.getRequestURI().getRawPath();
-            form(r.p, x.getRequestURI().getRawQuery());
-            r.body = read(x.getRequestBody());
-            String ct = x.getRequestHeaders().getFirst("Content-Type");
-            if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) form(r.p, new String(r.body, UTF_8));
+            r.path = exchange.getRequestURI().getRawPath();
+            form(r.params, exchange.getRequestURI().getRawQuery());
+            r.body = read(exchange.getRequestBody());
+            String ct = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) form(r.params, new String(r.body, UTF_8));
             for (String kv : r.p("param").split(";")) { // GET ...&param=page=N;scenicname=X
                 int i = kv.indexOf('=');
-                if (i > 0) r.p.put(kv.substring(0, i), kv.substring(i + 1));
+                if (i > 0) r.params.put(kv.substring(0, i), kv.substring(i + 1));
             }
             Object out;
             synchronized (StubServer.class) {
-                H h = r.has("interCode") ? API.get(r.p("interCode")) : r.path.endsWith("/wifi/portal") ? StubServer::wifi : StubServer::file;
+                Handler h = r.has("interCode") ? API.get(r.p("interCode")) : r.path.endsWith("/wifi/portal") ? StubServer::wifi : StubServer::file;
                 try {
                     out = h == null ? null : h.on(r);
                 } catch (Fail f) {
@@ -125,14 +125,14 @@ public class StubServer {
             if (out == null) { code = 404; out = msg("E000"); }
             byte[] data = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(UTF_8);
             String ext = r.path.substring(r.path.lastIndexOf('.') + 1);
-            x.getResponseHeaders().set("Content-Type", !(out instanceof byte[]) ? "application/json;charset=UTF-8"
+            exchange.getResponseHeaders().set("Content-Type", !(out instanceof byte[]) ? "application/json;charset=UTF-8"
                     : ext.equals("png") ? "image/png" : ext.equals("wav") ? "audio/x-wav" : ext.equals("mp4") ? "video/mp4" : "application/octet-stream");
-            x.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-            try (OutputStream o = x.getResponseBody()) { o.write(data); }
+            exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+            try (OutputStream o = exchange.getResponseBody()) { o.write(data); }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            x.close();
+            exchange.close();
         }
     }
 
@@ -189,10 +189,10 @@ public class StubServer {
         all("order").clear();
         for (JsonObject spec : specs) {
             Req r = new Req();
-            for (Map.Entry<String, JsonElement> e : spec.entrySet()) r.p.put(e.getKey(), e.getValue().getAsString());
-            r.p.put("customer", s(all("user").get(0), "account"));
-            r.p.put("phone", r.p("customer"));
-            r.p.putIfAbsent("type", "4");
+            for (Map.Entry<String, JsonElement> e : spec.entrySet()) r.params.put(e.getKey(), e.getValue().getAsString());
+            r.params.put("customer", s(all("user").get(0), "account"));
+            r.params.put("phone", r.p("customer"));
+            r.params.putIfAbsent("type", "4");
             JsonObject o = "hotel".equals(r.p("kind")) ? book(r) : buy(r);
             for (String k : new String[]{"status", "mark"}) if (r.has(k)) o.addProperty(k, r.p(k));
         }
@@ -505,7 +505,7 @@ public class StubServer {
 
     /** AY00005 / DY00007: type (4 product, 8 scenic-area ticket, 9 scenic-spot ticket), productId, name, price, num, phone, customer (else phone). */
     static JsonObject buy(Req r) {
-        if (!r.has("customer")) r.p.put("customer", r.p("phone"));
+        if (!r.has("customer")) r.params.put("customer", r.p("phone"));
         int n = r.has("num") ? num(r.p("num")) : 1;
         String type = r.p("type");
         if (n < 1) throw new Fail("E000");
