@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs of the 我的 tab: register, login, forgotten password, profile, phone and password, logout. */
+/** The account screens of the 我的 tab: register, login, forgotten password, profile, phone and password, logout. */
 @RunWith(LpTestRunner.class)
 public class AccountTest {
 

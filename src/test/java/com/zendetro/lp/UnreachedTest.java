@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens that no code of the first commit opens, started here with the extras their code reads. */
+/** Screens that no other code of the app opens, started here with the extras their code reads. */
 @RunWith(LpTestRunner.class)
 public class UnreachedTest {
 
